@@ -1,0 +1,119 @@
+package com.vellaza.elitemobile;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Suggestion queries over SOWSEARCH for the search framework, read from the shared DbAdapter.mDb.
+ */
+public class SearchDbAdapter {
+
+	private static final String TABLE_NAME = "SOWSEARCH";
+	private static final String FIELD_NAME = "SOWID";
+	private static final String FIELD_NAME2 = "ALTID";
+	private static final String FIELD_ID = "_id";
+	
+	/**
+	 * Requested columns are rewritten through this map, so every name passed to query must be a
+	 * key here, aliased to the name SearchManager reads.
+	 */
+	private HashMap<String, String> mColMap = new HashMap<String, String>();
+	
+	private Cursor c;
+	private String selection;
+
+	public SearchDbAdapter(Context context) {
+
+		mColMap.put("_ID", FIELD_ID + " as _id"); //$NON-NLS-1$ //$NON-NLS-2$
+		mColMap.put(SearchManager.SUGGEST_COLUMN_TEXT_1, FIELD_NAME + " as " //$NON-NLS-1$
+				+ SearchManager.SUGGEST_COLUMN_TEXT_1);
+		mColMap.put(SearchManager.SUGGEST_COLUMN_TEXT_2, FIELD_NAME2 + " as " //$NON-NLS-1$
+				+ SearchManager.SUGGEST_COLUMN_TEXT_2);
+		// icon column holds the drawable resource id
+		mColMap.put(SearchManager.SUGGEST_COLUMN_ICON_1,
+				"2131034156 as " //$NON-NLS-1$
+						+ SearchManager.SUGGEST_COLUMN_ICON_1);
+		// The row id also serves as intent data id, so a chosen suggestion carries its _id.
+		mColMap.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, FIELD_ID
+				+ " as " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID); //$NON-NLS-1$
+
+	}
+
+	public Cursor getSowIDs(String[] selectionArgs) {
+		
+		
+		String TempSelection = "";
+		
+		// The filter is raw SQL joined with AND; an empty filter adds nothing.
+		if (DbAdapter.S_Filter.length() > 0) {
+			TempSelection = " AND " + DbAdapter.S_Filter;
+		}
+		
+		// The flag picks both the matched column and the sort column.
+		if (GWA.SowIdSearch) {
+			selection = FIELD_NAME + " LIKE ? " + TempSelection;
+		} else {
+			selection = FIELD_NAME2 + " LIKE ? " + TempSelection;
+		}
+
+		
+		if (selectionArgs!= null){
+			// Wraps the text for a substring match, e.g. "12a" becomes "%12A%"; only index 0 is
+			// used, and the caller's array is changed in place.
+			selectionArgs[0] = "%" + selectionArgs[0] + "%";
+			// A fixed locale keeps upper-casing the same on every device.
+			selectionArgs[0] = selectionArgs[0].toUpperCase(Locale.ENGLISH);
+
+		}
+		 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		 builder.setTables(TABLE_NAME);
+		 builder.setProjectionMap(mColMap);
+		 if (GWA.SowIdSearch) {
+		 c = builder.query(DbAdapter.mDb, new String[] { "_ID", // $NON-NLS-1$
+				SearchManager.SUGGEST_COLUMN_TEXT_1,
+				SearchManager.SUGGEST_COLUMN_TEXT_2,
+				SearchManager.SUGGEST_COLUMN_ICON_1,
+				SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID }, selection, selectionArgs, null, null, FIELD_NAME + " ASC "); //$NON-NLS-1$
+		 }
+		 else {
+			 c = builder.query(DbAdapter.mDb, new String[] { "_ID", // $NON-NLS-1$
+						SearchManager.SUGGEST_COLUMN_TEXT_1,
+						SearchManager.SUGGEST_COLUMN_TEXT_2,
+						SearchManager.SUGGEST_COLUMN_ICON_1,
+						SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID }, selection, selectionArgs, null, null, FIELD_NAME2 + " ASC "); //$NON-NLS-1$
+		 }
+
+		 if (c == null) {
+		 return null;
+		 } else if (!c.moveToFirst()) {
+		 c.close();
+		 return null;
+		 }
+
+		 return c;
+
+	}
+
+	public Cursor getID(String ID) {
+
+		String selection = FIELD_ID + " = ?";
+
+		 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		 builder.setTables(TABLE_NAME);
+		
+		// No projection map here, so raw column names; limit "1" yields at most one row, left
+		// before the first.
+		c =  builder.query(DbAdapter.mDb, new String[] {"_id", // $NON-NLS-1$
+				"sowid","sowkey", "statuskey", "parity", "entrydate",  }, selection, new String[] { ID }, //$NON-NLS-1$
+				null, null, null, "1"); //$NON-NLS-1$
+		 return c;
+
+		
+	}
+	
+}

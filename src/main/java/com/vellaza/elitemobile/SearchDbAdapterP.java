@@ -1,0 +1,108 @@
+package com.vellaza.elitemobile;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Progeny suggestions over PROGLIST1, read from DbAdapterP.mDb rather than DbAdapter.mDb.
+ */
+public class SearchDbAdapterP {
+
+	private static final String TABLE_NAME = "PROGLIST1";
+	private static final String FIELD_NAME = "PROGENYID";
+	private static final String FIELD_NAME2 = "BREED";
+	private static final String FIELD_ID = "_id";
+	
+	/**
+	 * Each requested column must be a key here; values alias table columns to the names
+	 * SearchManager reads.
+	 */
+	private HashMap<String, String> mColMap = new HashMap<String, String>();
+	
+	private Cursor c;
+	private String selection;
+
+	public SearchDbAdapterP(Context context) {
+
+		mColMap.put("_ID", FIELD_ID + " as _id"); //$NON-NLS-1$ //$NON-NLS-2$
+		mColMap.put(SearchManager.SUGGEST_COLUMN_TEXT_1, FIELD_NAME + " as " //$NON-NLS-1$
+				+ SearchManager.SUGGEST_COLUMN_TEXT_1);
+		mColMap.put(SearchManager.SUGGEST_COLUMN_TEXT_2, FIELD_NAME2 + " as " //$NON-NLS-1$
+				+ SearchManager.SUGGEST_COLUMN_TEXT_2);
+		// icon column holds the drawable resource id
+		mColMap.put(SearchManager.SUGGEST_COLUMN_ICON_1,"2131034156 as " //$NON-NLS-1$
+				+ SearchManager.SUGGEST_COLUMN_ICON_1);
+		mColMap.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, FIELD_ID
+				+ " as " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID); //$NON-NLS-1$
+
+	}
+
+	public Cursor getProgenyIDs(String[] selectionArgs) {
+		
+		
+		String TempSelection = "";
+		
+		// The age floor always applies; P_Filter, when set, is raw SQL placed before it. With
+		// MinTestAge 21: " AND AGE >= 21".
+		if (DbAdapterP.P_Filter.length() > 0) {
+			TempSelection = " AND " + DbAdapterP.P_Filter + " AND AGE >= " + GWA.MinTestAge;
+		} else {
+			TempSelection = " AND AGE >= " + GWA.MinTestAge;
+		}
+		
+		
+			// Always matches PROGENYID; BREED is only shown as the second line.
+			selection = FIELD_NAME + " LIKE ? " + TempSelection;
+		
+
+		
+		if (selectionArgs!= null){
+			// Substring match on upper-cased text, e.g. "p4" becomes "%P4%"; only index 0 is used
+			// and the caller's array changes.
+			selectionArgs[0] = "%" + selectionArgs[0] + "%";
+			selectionArgs[0] = selectionArgs[0].toUpperCase(Locale.ENGLISH);
+
+		}
+		 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		 builder.setTables(TABLE_NAME);
+		 builder.setProjectionMap(mColMap);
+		
+		 c = builder.query(DbAdapterP.mDb, new String[] { "_ID", // $NON-NLS-1$
+				SearchManager.SUGGEST_COLUMN_TEXT_1,
+				SearchManager.SUGGEST_COLUMN_TEXT_2,
+				SearchManager.SUGGEST_COLUMN_ICON_1,
+				SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID }, selection, selectionArgs, null, null, FIELD_NAME + " ASC ");
+		 
+		 if (c == null) {
+		 return null;
+		 } else if (!c.moveToFirst()) {
+		 c.close();
+		 return null;
+		 }
+
+		 return c;
+
+	}
+
+	public Cursor getProgID(String ID) {
+
+		String selection = FIELD_ID + " = ?";
+
+		 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		 builder.setTables(TABLE_NAME);
+		
+		// Raw column lookup by _id, limited to one row and not moved.
+		c =  builder.query(DbAdapterP.mDb, new String[] {"_id", // $NON-NLS-1$
+				"progenyid", "breed", "progkey"}, selection, new String[] { ID }, //$NON-NLS-1$
+				null, null, null, "1"); //$NON-NLS-1$
+		 return c;
+
+		
+	}
+	
+}
