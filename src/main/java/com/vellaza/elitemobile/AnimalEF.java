@@ -48,7 +48,8 @@ public class AnimalEF extends Fragment {
 	private ImageButton calendarButtonE;
 	private static Resources res;
 	public static long saved;
-	private static EditText txtAnimalID, txtAltID, txtGenID, txtElID;
+	private static EditText txtAnimalID, txtAltID, txtGenID;
+	static EditText txtElID;
 	private static String txtGender, animalId, altId, genId, elId, oldAnimalId,
 							oldAltId, oldGenId, oldElId;
 	private static CharSequence cs;

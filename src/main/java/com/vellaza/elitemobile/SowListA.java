@@ -489,7 +489,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 	private static int getSpinnerPosition(ArrayList<GWA.StringInt> lookup, int reference) {
 		int i;
 		for (i = 0; i < lookup.size(); i++) {
-			String valString = lookup.get(i).getCodeKey();
+			String valString = String.valueOf(lookup.get(i).getCodeKey());
 			int val = Integer.valueOf(valString);
 			if (val == reference) {
 				break;
