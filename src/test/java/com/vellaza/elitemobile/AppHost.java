@@ -28,7 +28,7 @@ public final class AppHost {
 
 	/** Mounts the device storage; with wipe, the app's files go, as on a new install. */
 	public static void mount(boolean wipe) {
-		if (DbAdapter.mDb != null && DbAdapter.mDb.isOpen()) {
+		if (GWA.dbpath != null && DbAdapter.mDb != null && DbAdapter.mDb.isOpen()) {
 			DbAdapter.mDb.close();
 		}
 		if (wipe) {
