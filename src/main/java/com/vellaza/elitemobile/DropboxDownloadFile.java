@@ -40,7 +40,6 @@ class DropboxDownloadFile extends AsyncTask<String, Void, FileMetadata> {
         super.onPostExecute(result);
         if (mException != null) {
             mCallback.onError(mException);
-            mCallback.onDownloadComplete(result);
         } else {
 
             mCallback.onDownloadComplete(result);

@@ -517,13 +517,17 @@ public class DropboxSync extends Activity implements View.OnClickListener {
             @Override
             public void onDownloadComplete(FileMetadata result) {
                 dialog.dismiss();
-                // Runs only on success. A failed download closes the database and then shows just
-                // the alert.
+                // Runs only on success. A failed download opens the database again and then shows
+                // just the alert.
                 ImportChecks();
             }
             @Override
             public void onError(Exception e) {
                 dialog.dismiss();
+                if (!GWA.mProgenySync)
+                    GWA.mDbHelper.open();
+                else
+                    GWA.mDbHelperP.open();
                 statusMessage = String.format(getResources().getString(R.string.dropbox_failed), xfileName, String.valueOf(GWA.DropboxSync));
                 makeCroutonStr(statusMessage, 0);
             }
@@ -563,6 +567,7 @@ public class DropboxSync extends Activity implements View.OnClickListener {
             // For example, "EM" with backupNumber 3 gives EM3.db in GWA.dbpath.
             String fileName = backupName + Integer.toString(backupNumber) + ".db";
             sourceDB = new File(GWA.dbpath, fileName);
+            exportDB = new File(GWA.dbpath, backupName + ".db");
         } else {
             sourceDB = new File(GWA.dbpath,  "copy_"+mFileName);
             backupName = mFileName;
@@ -576,7 +581,7 @@ public class DropboxSync extends Activity implements View.OnClickListener {
             } else {
                 copyFile(sourceDB,exportDB);
             }
-            if (!backupName.equals("EMP")) {
+            if (!backupName.startsWith("EMP")) {
                 // The restore count also includes getNewEventCount_R, which the import checks
                 // leave out.
                 newEventCount = GWA.mDbHelper.getNewEventCount("shistory");
