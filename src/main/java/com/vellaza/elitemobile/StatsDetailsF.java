@@ -128,6 +128,7 @@ public class StatsDetailsF extends Fragment {
                 case 0:
                     // Sow status
                     cursor = GWA.mDbHelper.fetchSowStatus();
+                    pie_chart.clear();
                     headers[0] = "Sow Status";
                     headers[2] = "No. Sows";
                     headers[3] = "";
@@ -394,6 +395,7 @@ public class StatsDetailsF extends Fragment {
                 String groupKey = null;
                 int count = 0;
                 int rec = 0;
+                lastSowKey = 0;
                 while (cursor.moveToNext()) {
                     // define column field contents
                     if (HerdStatsA.mRowID > 0 && HerdStatsA.mRowID < 22) {
@@ -550,8 +552,8 @@ public class StatsDetailsF extends Fragment {
                                 parity = String.format(Locale.getDefault(), "%.1f", f);
                                 statusKey = cursor.getString(cursor.getColumnIndex("CODEKEY"));
                                 // Only statuses that have sows get a pie slice. pie_chart is
-                                // cleared in onCreate, not here, so building a second adapter in
-                                // the same fragment adds more slices.
+                                // cleared above for each new adapter, so a rebuild does not add
+                                // the slices again.
                                 pie_chart.add(new StringInt(field0, rec));
                             }
                             break;
@@ -629,8 +631,8 @@ public class StatsDetailsF extends Fragment {
                                 toLoc = StatsDetailsA.toLoc; // globals for updating sow locations
                                 // Updates run once per run of consecutive rows with the same sow
                                 // key. The sow is moved, gets a history entry and is marked with
-                                // group key "1", which shows it green. lastSowKey is static, so it
-                                // carries over from one adapter to the next.
+                                // group key "1", which shows it green. lastSowKey is reset before
+                                // the loop, so each move starts afresh.
                                 if (lastSowKey.intValue() != Integer.valueOf(field1)) {
                                     loc = toLoc;  // reset to dest. if next update is another row for same sow
                                     // update location
@@ -758,6 +760,7 @@ public class StatsDetailsF extends Fragment {
 
                         eventList.list.add(new EventRow("Overall:", "", "", "", field4, "", "", field7, field8, field6, field9, field10, "", "", ""));
                     } else {
+                        StatsDetailsA.recCount = String.format(Locale.getDefault(), "%.0f", tot_1);
                         rowCount = rowCount - 1;
                     }
                 }
@@ -785,6 +788,7 @@ public class StatsDetailsF extends Fragment {
             } else {
                 StatsDetailsA.recCount = "0";
                 StatsDetailsA.mSowCount = "0";
+                fActivity.findViewById(R.id.empty_table).setVisibility(View.VISIBLE);
             }
         }
 

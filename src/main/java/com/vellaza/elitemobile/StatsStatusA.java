@@ -22,12 +22,15 @@ public class StatsStatusA extends Activity implements StatsStatusF.Callbacks {
 	public static long locDate, fromDate, toDate;
 	public static String fromLoc, toLoc;
 	private static Activity myActivity;
+	// The herd list's filter: this screen uses H_Filter for its own, and gives it back on closing.
+	private static String herdFilter;
 	
 	private ActionBar actionBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	myActivity = this;
+    	herdFilter = DbAdapter.H_Filter;
     	setContentView(R.layout.stats_details_a);
     	
     	
@@ -168,6 +171,13 @@ public class StatsStatusA extends Activity implements StatsStatusF.Callbacks {
 		}
 		// Cleared on every resume. onSowSelected sets it true just before opening SowEventsA.
 		SowDetailsA.stats = false;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DbAdapter.H_Filter = herdFilter;
+		DbAdapter.oldFilter = herdFilter;
 	}
 	
 	public void RefreshTables(){

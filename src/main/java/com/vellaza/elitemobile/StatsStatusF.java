@@ -255,6 +255,7 @@ public static int[] colOrder;
 				long dia2;
 				float tbite = 0, tmumi = 0, tfair = 0, wa = 0, counting = 0f, wt = 0, aa = 0;
 				rowCount = 0;
+				lastSowKey = 0;
 				for(sdata.moveToFirst();!sdata.isAfterLast(); sdata.moveToNext())  {
 					
 					sowkey = sdata.getString(sdata.getColumnIndex("sowkey"));
@@ -382,7 +383,7 @@ public static int[] colOrder;
 					int key = Integer.valueOf(sowkey);
 					// Only a change of sowkey from the previous row writes a location, a history
 					// entry and a sow update, so consecutive rows for one sow are moved once.
-					// lastSowKey is static and keeps its value across adapters.
+					// lastSowKey is reset before the loop, so each move starts afresh.
 					if(key != lastSowKey) {
 						sobat = StatsStatusA.toLoc;
 						DbAdapter.currentkey = DbAdapter.eventkey + 1;
@@ -440,6 +441,7 @@ public static int[] colOrder;
 			} 
 			} else {
 				StatsStatusA.mSowCount = "0";
+				fActivity.findViewById(R.id.empty_table).setVisibility(View.VISIBLE);
 			}
 	
 		}
