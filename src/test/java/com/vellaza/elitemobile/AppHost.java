@@ -28,6 +28,8 @@ public final class AppHost {
 
 	/** Mounts the device storage; with wipe, the app's files go, as on a new install. */
 	public static void mount(boolean wipe) {
+		// a message left queued by the last test would hold back this test's messages
+		de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 		if (GWA.dbpath != null && DbAdapter.mDb != null && DbAdapter.mDb.isOpen()) {
 			DbAdapter.mDb.close();
 		}
