@@ -978,7 +978,7 @@ public class GrowNewF extends Fragment {
 
 					// The link flag is only read back when insertLink == -1.
 					if (mEventType == 6 && GWA.insertLink == -1)
-						if (c.getString(c.getColumnIndex("link")).equals("1"))
+						if ("1".equals(c.getString(c.getColumnIndex("link"))))
 							chkLink.setChecked(true);
 				}
 
