@@ -152,7 +152,7 @@ public class AnimalEF extends Fragment {
 				// With no stored date the button shows today, but entryDate stays 0 until the box
 				// is checked.
 				chkDateE.setChecked(false);
-				entryTime.setToNow();
+				entryTime.set(GWA.currentDate * 1000);
 				entryDate = 0;
 				setEntryDate();
 				mPickDateE.setEnabled(false);

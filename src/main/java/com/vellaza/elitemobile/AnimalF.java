@@ -1439,6 +1439,11 @@ public class AnimalF extends Fragment {
 				birthDate = birthTime.normalize(false) / 1000L;
 				setBirthDate();
 			}
+			// Unticked entry and birth dates stay unset.
+			if (!chkDateE.isChecked())
+				entryDate = 0;
+			if (!chkDateB.isChecked())
+				birthDate = 0;
 		}
 		setArrivalDate();
 		oldEventDateA = arrivalDate;

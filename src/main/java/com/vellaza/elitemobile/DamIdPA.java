@@ -74,7 +74,9 @@ public class DamIdPA extends Activity {
                 // set Dam text field with .unknown
                 ProgenyF.txtDamID.setText(".unknown");
                 // The unknown button reuses the breed and date from the last picked row, or 0 if
-                // none was picked. It does not change damid or damkey.
+                // none was picked. Key 0 leaves no dam, so the litter is not saved against a
+                // dam picked before.
+                ProgenyF.damkey = 0;
                 ProgenyF.setSowBreed(mBreedKey);
                 ProgenyF.progenyDate = mEventDate;
 

@@ -114,8 +114,9 @@ public class PigDeathF extends Fragment {
 		rowCount = 0;
 		TextView noRecs = (TextView) fActivity.findViewById(R.id.empty_table);
 		Cursor cEvent = GWA.mDbHelper.fetchPigletDeaths();
-		// When there is no cursor or it has no rows, the empty-table message stays and rowCount
+		// When there is no cursor or it has no rows, the empty-table message shows and rowCount
 		// stays 0.
+		noRecs.setVisibility(View.VISIBLE);
 		if (!(cEvent == null) && cEvent.getCount() > 0) {
 			noRecs.setVisibility(View.GONE);
 			while (cEvent.moveToNext()) 
