@@ -118,11 +118,12 @@ public class SowEventsA extends Activity implements
             	startActivity(intent);
             	return true;
             case R.id.repeat:
+            	if (SowListA.LastEventType == 0) return true; // no event chosen yet: nothing to repeat
             	setProgressBarIndeterminateVisibility(true);
             	Intent sowIntent = new Intent(this, SowNewA.class);
             	// This is the inverse of the mapping in onNavigationItemSelected. Type 18 is entry
             	// 15, type 20 is entry 16, and any other type t is entry t-1 (type 5 gives entry
-            	// 4). LastEventType must be at least 1 here.
+            	// 4).
             	if (SowListA.LastEventType==18) {
             		sid = mEventTypes[15];
             	} else if (SowListA.LastEventType==20) {

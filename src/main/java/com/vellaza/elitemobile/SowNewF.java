@@ -3165,13 +3165,13 @@ public class SowNewF extends Fragment {
                         dueDate = eventDate - gestLength * 86400;
                         GWA.dueDateTime.set(eventDate * 1000L);
                         xDueDate = GWA.dueDateTime.format("%d/%m/%Y");
-                        GWA.dueDateTime.set(eventDate * 1000L);
+                        GWA.dueDateTime.set(dueDate * 1000L);
                         mateGroup = GWA.dueDateTime.format("%y-%V");
                         mComment1 = "E: | Unknown | Due:" + xDueDate + " | Group:" + mateGroup;
                         saved = GWA.mDbHelper.insertMating(0L, 0L, 0, 0.0, 0.0, 0.0, 205, 0, 0,
                                 0, 0, eventDate, "", "", "", mMateType, mMateNum);
                         saved = GWA.mDbHelper.insertSowHistory(sowKey, 3, BornNum, dueDate, "", mComment1);
-                        SowListA.MateKey = estServKey;
+                        SowListA.MateKey = DbAdapter.currentkey;
                         // Predicted again from eventkey after the mating inserts, in the same way
                         // as before the switch, so the farrowing steps below use the key set here
                         // rather than the mating's.
