@@ -483,6 +483,8 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 		    			if(BoarListF.rowCount > 0) setTitle(mBoarID+"   [ "+boarRowCount+" ]");
 	    		  		else setTitle(getString(R.string.boars_not_found));	
 		    		}		
+		        } else if(filterClicked) {
+		        	filterClicked = false;
 		        } else if(act_source == 1) { 
 		        	int spinnerPosition; 
 		        	SowNewF.txtBoarID.setText(mBoarID);                                   

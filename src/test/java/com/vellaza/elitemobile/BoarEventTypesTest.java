@@ -1,8 +1,8 @@
 package com.vellaza.elitemobile;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,9 +19,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import static com.vellaza.elitemobile.BoarJobsTest.TODAY;
-import static com.vellaza.elitemobile.BoarJobsTest.all;
+import static com.vellaza.elitemobile.BoarJobsTest.choose;
 import static com.vellaza.elitemobile.BoarJobsTest.day;
 import static com.vellaza.elitemobile.BoarJobsTest.events;
+import static com.vellaza.elitemobile.BoarJobsTest.row;
 import static com.vellaza.elitemobile.BoarJobsTest.shows;
 import static com.vellaza.elitemobile.BoarJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -50,35 +50,16 @@ public class BoarEventTypesTest {
 	 */
 	BoarNewA pick(int position) {
 		events.onNavigationItemSelected(position, position);
-		Intent i = shadowOf(events).getNextStartedActivity();
-		form = Robolectric.buildActivity(BoarNewA.class, i).setup();
-		ShadowLooper.idleMainLooper();
+		form = BoarJobsTest.open(events);
 		return form.get();
 	}
 
 	List<Spinner> spinners() {
-		return all(form.get().findViewById(R.id.boar_new), Spinner.class);
+		return BoarJobsTest.spinners(form.get());
 	}
 
-	/** Selects the spinner's entry with this title. */
-	static void choose(Spinner s, String title) {
-		for (int i = 0; i < s.getCount(); i++)
-			if (s.getItemAtPosition(i).toString().equals(title)) {
-				s.setSelection(i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		throw new AssertionError(title);
-	}
-
-	/** Presses Save; when the form closes, its pause rebuilds the tables below. */
 	boolean save() {
-		shadowOf(form.get()).clickMenuItem(R.id.save);
-		ShadowLooper.idleMainLooper();
-		if (!form.get().isFinishing())
-			return false;
-		form.pause().stop().destroy();
-		return true;
+		return BoarJobsTest.save(form);
 	}
 
 	/** Sets the form's event date through its date dialog. */
@@ -97,20 +78,6 @@ public class BoarEventTypesTest {
 
 	static String button(Activity f, int id) {
 		return ((Button) f.findViewById(id)).getText().toString();
-	}
-
-	static String row(String query, Object... args) {
-		String[] a = new String[args.length];
-		for (int i = 0; i < args.length; i++)
-			a[i] = String.valueOf(args[i]);
-		StringBuilder sb = new StringBuilder();
-		try (android.database.Cursor c = DbAdapter.mDb.rawQuery(query, a)) {
-			if (!c.moveToFirst())
-				return null;
-			for (int i = 0; i < c.getColumnCount(); i++)
-				sb.append(i == 0 ? "" : "|").append(c.getString(i));
-		}
-		return sb.toString();
 	}
 
 	/** The new event's history row: type, date, comment key, details, ts. */
@@ -285,7 +252,7 @@ public class BoarEventTypesTest {
 		type(f, R.id.number5, "3");
 		assertTrue(save());
 		shadowOf(events).clickMenuItem(R.id.repeat);
-		form = Robolectric.buildActivity(BoarNewA.class, shadowOf(events).getNextStartedActivity()).setup();
+		form = BoarJobsTest.open(events);
 		f = form.get();
 		assertEquals("B20  Condition Score", f.getTitle().toString());
 		type(f, R.id.number5, "4");

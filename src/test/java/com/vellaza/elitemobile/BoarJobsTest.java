@@ -2,10 +2,13 @@ package com.vellaza.elitemobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,7 +17,9 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +61,60 @@ public class BoarJobsTest {
 				key, key, id, alt, type, breed, loc, batch, cull, group, ENTRY);
 		AppHost.sql("INSERT INTO BHISTORY (EVENTKEY, BOARKEY, EVENTTYPE, EVENTDATE, COMKEY, EVENTDETAILS, EVENTORDER, TS)"
 				+ " VALUES (?, ?, 1, ?, 0, 'Entry', 0, ?)", key, key, ENTRY, ts);
+	}
+
+	/** Brings up the activity the given one started last, with the controller that closes it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> open(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		try {
+			ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i)
+					.setup();
+			ShadowLooper.idleMainLooper();
+			return c;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Presses Save on an event form; when the form closes, its pause rebuilds the tables below. */
+	static boolean save(ActivityController<BoarNewA> form) {
+		shadowOf(form.get()).clickMenuItem(R.id.save);
+		ShadowLooper.idleMainLooper();
+		if (!form.get().isFinishing())
+			return false;
+		form.pause().stop().destroy();
+		return true;
+	}
+
+	/** Selects the spinner's entry with this title. */
+	static void choose(Spinner s, String title) {
+		for (int i = 0; i < s.getCount(); i++)
+			if (s.getItemAtPosition(i).toString().equals(title)) {
+				s.setSelection(i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		throw new AssertionError(title);
+	}
+
+	static List<Spinner> spinners(Activity form) {
+		return all(form.findViewById(R.id.boar_new), Spinner.class);
+	}
+
+	/** The first row of a query, its columns joined by "|". */
+	static String row(String query, Object... args) {
+		String[] a = new String[args.length];
+		for (int i = 0; i < args.length; i++)
+			a[i] = String.valueOf(args[i]);
+		StringBuilder sb = new StringBuilder();
+		try (Cursor c = DbAdapter.mDb.rawQuery(query, a)) {
+			if (!c.moveToFirst())
+				return null;
+			for (int i = 0; i < c.getColumnCount(); i++)
+				sb.append(i == 0 ? "" : "|").append(c.getString(i));
+		}
+		return sb.toString();
 	}
 
 	/** The views of a class under root, in tree order. */
@@ -245,8 +304,20 @@ public class BoarJobsTest {
 
 	/** Taps the event row showing details: its details screen. */
 	static BoarDetailsA openDetails(BoarEventsA events, String details) {
+		return details(events, details).get();
+	}
+
+	static ActivityController<BoarDetailsA> details(BoarEventsA events, String details) {
 		text(BoarEventsF.tableFixHeaders, details).performClick();
-		return AppHost.next(events);
+		return open(events);
+	}
+
+	/** Confirms the delete of the event shown. */
+	static void delete(BoarDetailsA details) {
+		shadowOf(details).clickMenuItem(R.id.delete);
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static boolean visible(Activity a, int item) {
@@ -315,12 +386,200 @@ public class BoarJobsTest {
 		history();
 		BoarEventsA events = openEvents(gwa, "B10");
 		BoarDetailsA details = openDetails(events, "Entry");
-		shadowOf(details).clickMenuItem(R.id.delete);
-		ShadowLooper.idleMainLooper();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		delete(details);
 		assertTrue(shows(details, details.getString(R.string.e_boar_entry_delete)));
 		assertEquals("4", AppHost.value("SELECT COUNT(*) FROM BHISTORY WHERE BOARKEY = 12"));
 		assertEquals("1", AppHost.value("SELECT COUNT(*) FROM BOARS WHERE BOARKEY = 12"));
 		assertTrue(!details.isFinishing());
+	}
+
+	static String comment(Activity form) {
+		return ((EditText) form.findViewById(R.id.comment)).getText().toString();
+	}
+
+	@Test
+	public void editsAnUnsyncedEventFromItsDetailsMenu() {
+		history();
+		BoarEventsA events = openEvents(gwa, "B10");
+		BoarDetailsA details = openDetails(events, "Mastitis | Comment: left side");
+		shadowOf(details).clickMenuItem(R.id.edit);
+		assertTrue(details.isFinishing());
+		ActivityController<BoarNewA> form = open(details);
+		BoarNewA f = form.get();
+		assertEquals("B10  Disease", f.getTitle().toString());
+		Spinner disease = spinners(f).get(0);
+		assertEquals("Mastitis", disease.getSelectedItem().toString());
+		assertEquals("left side", comment(f));
+		assertEquals(GWA.df.format(new Date(APRIL * 1000)), day(APRIL));
+		choose(disease, "Unknown");
+		assertTrue(!save(form));
+		assertTrue(shows(f, f.getString(R.string.e_disease_none)));
+		assertEquals("801", AppHost.value("SELECT DISCODEKEY FROM DISEASES WHERE DISKEY = 21"));
+
+		choose(disease, "Lameness");
+		((EditText) f.findViewById(R.id.comment)).setText("right side");
+		assertTrue(save(form));
+		assertEquals("802", AppHost.value("SELECT DISCODEKEY FROM DISEASES WHERE DISKEY = 21"));
+		assertEquals("12|13|" + APRIL + "|521|Lameness | Comment: right side|1",
+				row("SELECT BOARKEY, EVENTTYPE, EVENTDATE, COMKEY, EVENTDETAILS, TS FROM BHISTORY WHERE EVENTKEY = 21"));
+		assertEquals("right side", AppHost.value("SELECT COMMENT FROM COMMENTS WHERE COMKEY = 521"));
+		assertEquals("4|1", row("SELECT COUNT(*), MAX(EVENTKEY) < 1000 FROM BHISTORY WHERE BOARKEY = 12"));
+		assertEquals(day(APRIL) + "|Disease|Lameness | Comment: right side", events().get(2));
+	}
+
+	@Test
+	public void editsALocationChangeFromItsDetailsAndMovesTheBoar() {
+		herd();
+		AppHost.sql("INSERT INTO CHNGLOCS (CHNGLOCKEY, LOCKEY) VALUES (24, 2)");
+		event(24, 11, 2, MARCH, "Loc: Farrowing House", 1, null);
+		AppHost.sql("UPDATE BOARS SET LOCKEY = 2 WHERE BOARKEY = 11");
+		BoarEventsA events = openEvents(gwa, "B20");
+		BoarDetailsA details = openDetails(events, "Loc: Farrowing House");
+		// a tap on the details edits them
+		text(details.findViewById(R.id.boar_details_p), "Farrowing House").performClick();
+		assertTrue(details.isFinishing());
+		ActivityController<BoarNewA> form = open(details);
+		Spinner loc = spinners(form.get()).get(0);
+		assertEquals("Farrowing House", loc.getSelectedItem().toString());
+		choose(loc, ".none");
+		assertTrue(!save(form));
+		assertTrue(shows(form.get(), form.get().getString(R.string.e_location_none)));
+		choose(loc, "Gilt Pens");
+		assertTrue(save(form));
+		assertEquals("4", AppHost.value("SELECT LOCKEY FROM CHNGLOCS WHERE CHNGLOCKEY = 24"));
+		assertEquals("Loc: Gilt Pens", AppHost.value("SELECT EVENTDETAILS FROM BHISTORY WHERE EVENTKEY = 24"));
+		assertEquals("4|1", row("SELECT LOCKEY, GROUPKEY FROM BOARS WHERE BOARKEY = 11"));
+
+		// a synced event's details edit nothing
+		AppHost.sql("UPDATE BHISTORY SET TS = 2 WHERE EVENTKEY = 24");
+		events = openEvents(gwa, "B20");
+		details = openDetails(events, "Loc: Gilt Pens");
+		text(details.findViewById(R.id.boar_details_p), "Gilt Pens").performClick();
+		assertTrue(!details.isFinishing());
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void deletesAnEventAndPutsBackTheBoarsKeys() {
+		history();
+		// B20 to be culled here, its entry from elsewhere
+		AppHost.sql("INSERT INTO REMOVALS (REMKEY, REMTYPEKEY, REMREASON1KEY, REMREASON2KEY, LOCKEY) VALUES (31, 226, 502, 575, 3)");
+		event(31, 11, 18, APRIL, "Reason: Poor Performance | Not Recorded | Loc: Mating Pens", 1, "slow");
+		AppHost.sql("UPDATE BOARS SET CULLKEY = 31, GROUPKEY = 1 WHERE BOARKEY = 11");
+		BoarEventsA events = openEvents(gwa, "B20");
+		ActivityController<BoarDetailsA> details = details(events, "Reason: Poor Performance | Not Recorded | Loc: Mating Pens");
+		delete(details.get());
+		assertTrue(details.get().isFinishing());
+		details.pause().stop().destroy();
+		assertEquals("0|0|0", row("SELECT (SELECT COUNT(*) FROM REMOVALS WHERE REMKEY = 31), (SELECT COUNT(*) FROM BHISTORY WHERE EVENTKEY = 31),"
+				+ " (SELECT COUNT(*) FROM COMMENTS WHERE COMKEY = 531)"));
+		// no event made here left: the boar is no longer changed here
+		assertEquals("null|null|1", row("SELECT CULLKEY, GROUPKEY, LOCKEY FROM BOARS WHERE BOARKEY = 11"));
+		assertEquals(List.of(day(ENTRY) + "|Entry|Entry"), events());
+		assertEquals(0xFFD8E8F8, colour(text(BoarListF.tableFixHeaders, "B20")));
+
+		// an event made here is left: B10 stays changed here
+		AppHost.sql("UPDATE BHISTORY SET TS = 1 WHERE EVENTKEY = 12");
+		events = openEvents(gwa, "B10");
+		details = details(events, "Mastitis | Comment: left side");
+		delete(details.get());
+		details.pause().stop().destroy();
+		assertEquals("0|0|1", row("SELECT (SELECT COUNT(*) FROM DISEASES), (SELECT COUNT(*) FROM COMMENTS WHERE COMKEY = 521),"
+				+ " GROUPKEY FROM BOARS WHERE BOARKEY = 12"));
+		assertEquals(3, events().size());
+	}
+
+	@Test
+	public void deletesARemovalAndTheEntryOfABoarWithNoOtherEvent() {
+		herd();
+		BoarEventsA events = openEvents(gwa, "B20");
+		events.onNavigationItemSelected(6, 6);
+		ActivityController<BoarNewA> form = open(events);
+		assertTrue(save(form));
+		assertEquals(List.of("B10", "B30", "B40"), boarIds());
+		ActivityController<BoarDetailsA> details = details(events, "Type: Sold | Reason: Old Age | Not Recorded");
+		delete(details.get());
+		details.pause().stop().destroy();
+		assertEquals("21|null", row("SELECT STATUSKEY, GROUPKEY FROM BOARS WHERE BOARKEY = 11"));
+		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM REMOVALS"));
+		assertEquals(List.of("B10", "B20", "B30", "B40"), boarIds());
+
+		// B10 has only its entry: the boar goes with it
+		events = openEvents(gwa, "B10");
+		details = details(events, "Entry");
+		delete(details.get());
+		details.pause().stop().destroy();
+		assertEquals("0|0", row("SELECT (SELECT COUNT(*) FROM BOARS WHERE BOARKEY = 12), (SELECT COUNT(*) FROM BHISTORY WHERE BOARKEY = 12)"));
+		assertEquals(List.of("B20", "B30", "B40"), boarIds());
+	}
+
+	/** Opens the mating form of sow S1 as the app does: the grid's sow list, her history, its dropdown. */
+	SowNewA matingForm() {
+		AppHost.sql("INSERT INTO SOWS (_id, SOWKEY, SOWID, STATUSKEY, PARITY, ENTRYDATE) VALUES (1, 1, 'S1', 2, 0, ?)", ENTRY);
+		AppHost.sql("INSERT INTO SHISTORY (EVENTKEY, SOWKEY, EVENTTYPE, PARITY, EVENTDATE, COMKEY, EVENTORDER, TS)"
+				+ " VALUES (1, 1, 1, 0, ?, 0, 0, 1)", ENTRY);
+		AppHost.tap(gwa, 0);
+		SowListA sows = AppHost.next(gwa);
+		text(SowListF.tableFixHeaders, "S1").performClick();
+		SowEventsA sow = AppHost.next(sows);
+		sow.onNavigationItemSelected(2, 2);
+		return AppHost.next(sow);
+	}
+
+	/** Taps the mating form's boar field: the boar list as its picker. */
+	static ActivityController<BoarListA> picker(SowNewA mating) {
+		mating.findViewById(R.id.boar_id).performClick();
+		assertEquals(1, BoarListA.act_source);
+		return open(mating);
+	}
+
+	static String service() {
+		return SowNewF.mSpin1.getSelectedItem().toString();
+	}
+
+	@Test
+	public void picksTheBoarOfASowsMating() {
+		herd();
+		SowNewA mating = matingForm();
+		assertEquals(".unknown", SowNewF.txtBoarID.getText().toString());
+		ActivityController<BoarListA> picker = picker(mating);
+		assertEquals(List.of(".unknown", "B10", "B20", "B30", "B40"), boarIds());
+		assertTrue(picker.get().getTitle().toString().endsWith("[ 4 ]"));
+		assertTrue(!visible(picker.get(), R.id.addboar));
+
+		text(BoarListF.tableFixHeaders, "B30").performClick();
+		assertTrue(picker.get().isFinishing());
+		picker.pause().stop().destroy();
+		// a teaser boar's service is "Teaser"
+		assertEquals("B30|A3|13|Teaser", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
+				+ SowNewF.txtBoarKey + "|" + service());
+
+		picker = picker(mating);
+		text(BoarListF.tableFixHeaders, "B10").performClick();
+		picker.pause().stop().destroy();
+		assertEquals("B10||12|Natural", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
+				+ SowNewF.txtBoarKey + "|" + service());
+
+		// a filter that matches no boar leaves nothing to pick and the form as it was
+		picker = picker(mating);
+		filter(picker.get(), 3, 2, 0, 0, true);
+		assertEquals("No boars found", picker.get().getTitle().toString());
+		assertEquals(0, BoarListF.rowCount);
+		// filtered to the AI boars, the picker stays open for the pick
+		filter(picker.get(), 1, 0, 0, 0, true);
+		assertEquals(List.of(".unknown", "B20", "B40"), boarIds());
+		assertTrue(!picker.get().isFinishing());
+		assertEquals("B10", SowNewF.txtBoarID.getText().toString());
+		text(BoarListF.tableFixHeaders, "B40").performClick();
+		assertTrue(picker.get().isFinishing());
+		picker.pause().stop().destroy();
+		assertEquals("B40||14|AI", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
+				+ SowNewF.txtBoarKey + "|" + service());
+
+		picker = picker(mating);
+		text(BoarListF.tableFixHeaders, ".unknown").performClick();
+		picker.pause().stop().destroy();
+		assertEquals(".unknown||0|AI", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
+				+ SowNewF.txtBoarKey + "|" + service());
 	}
 }
