@@ -24,7 +24,6 @@ import static com.vellaza.elitemobile.BoarJobsTest.day;
 import static com.vellaza.elitemobile.BoarJobsTest.events;
 import static com.vellaza.elitemobile.BoarJobsTest.row;
 import static com.vellaza.elitemobile.BoarJobsTest.shows;
-import static com.vellaza.elitemobile.BoarJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +95,7 @@ public class BoarEventTypesTest {
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM CHNGLOCS"));
 
 		choose(loc, "Mating Pens");
-		((EditText) f.findViewById(R.id.comment)).setText("moved for mating");
+		type(f, R.id.comment, "moved for mating");
 		assertTrue(save());
 		assertEquals("3", AppHost.value("SELECT LOCKEY FROM CHNGLOCS WHERE CHNGLOCKEY = 1001"));
 		assertEquals("11|2|" + TODAY + "|1002|Loc: Mating Pens | Comment: moved for mating|1", history(1001));

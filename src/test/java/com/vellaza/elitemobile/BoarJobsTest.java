@@ -356,16 +356,15 @@ public class BoarJobsTest {
 		BoarDetailsA details = openDetails(events, "Mastitis | Comment: left side");
 		assertEquals("B10", details.getTitle().toString());
 		View card = details.findViewById(R.id.boar_details_p);
-		assertEquals("Disease", text(card, "Disease").getText().toString());
-		assertEquals(day(APRIL), text(card, "Disease Date") == null ? null : BoarDetailsF.mEventDate);
-		assertTrue(text(card, "Mastitis") != null && text(card, "left side") != null && text(card, "Comment") != null);
+		for (String s : new String[] {"Disease", "Disease Date", day(APRIL), "Disease Type", "Mastitis", "Comment", "left side"})
+			assertTrue(s, text(card, s) != null);
 		assertTrue(visible(details, R.id.edit) && visible(details, R.id.delete));
 
 		// cancelling the delete keeps the event
 		shadowOf(details).clickMenuItem(R.id.delete);
 		ShadowLooper.idleMainLooper();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(shadowOf(d).getTitle().toString().equals("Delete event of boar B10?"));
+		assertEquals("Delete event of boar B10?", shadowOf(d).getTitle().toString());
 		assertTrue(text(d.getWindow().getDecorView(), "Disease on " + day(APRIL) + " will be deleted.") != null);
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -393,10 +392,6 @@ public class BoarJobsTest {
 		assertTrue(!details.isFinishing());
 	}
 
-	static String comment(Activity form) {
-		return ((EditText) form.findViewById(R.id.comment)).getText().toString();
-	}
-
 	@Test
 	public void editsAnUnsyncedEventFromItsDetailsMenu() {
 		history();
@@ -409,15 +404,14 @@ public class BoarJobsTest {
 		assertEquals("B10  Disease", f.getTitle().toString());
 		Spinner disease = spinners(f).get(0);
 		assertEquals("Mastitis", disease.getSelectedItem().toString());
-		assertEquals("left side", comment(f));
-		assertEquals(GWA.df.format(new Date(APRIL * 1000)), day(APRIL));
+		assertEquals("left side", ((EditText) f.findViewById(R.id.comment)).getText().toString());
 		choose(disease, "Unknown");
 		assertTrue(!save(form));
 		assertTrue(shows(f, f.getString(R.string.e_disease_none)));
 		assertEquals("801", AppHost.value("SELECT DISCODEKEY FROM DISEASES WHERE DISKEY = 21"));
 
 		choose(disease, "Lameness");
-		((EditText) f.findViewById(R.id.comment)).setText("right side");
+		BoarEventTypesTest.type(f, R.id.comment, "right side");
 		assertTrue(save(form));
 		assertEquals("802", AppHost.value("SELECT DISCODEKEY FROM DISEASES WHERE DISKEY = 21"));
 		assertEquals("12|13|" + APRIL + "|521|Lameness | Comment: right side|1",
@@ -533,8 +527,10 @@ public class BoarJobsTest {
 		return open(mating);
 	}
 
-	static String service() {
-		return SowNewF.mSpin1.getSelectedItem().toString();
+	/** The mating form's boar: ID, alt ID, key and the service type it sets. */
+	static String boarOfMating() {
+		return SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|" + SowNewF.txtBoarKey + "|"
+				+ SowNewF.mSpin1.getSelectedItem();
 	}
 
 	@Test
@@ -551,14 +547,12 @@ public class BoarJobsTest {
 		assertTrue(picker.get().isFinishing());
 		picker.pause().stop().destroy();
 		// a teaser boar's service is "Teaser"
-		assertEquals("B30|A3|13|Teaser", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
-				+ SowNewF.txtBoarKey + "|" + service());
+		assertEquals("B30|A3|13|Teaser", boarOfMating());
 
 		picker = picker(mating);
 		text(BoarListF.tableFixHeaders, "B10").performClick();
 		picker.pause().stop().destroy();
-		assertEquals("B10||12|Natural", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
-				+ SowNewF.txtBoarKey + "|" + service());
+		assertEquals("B10||12|Natural", boarOfMating());
 
 		// a filter that matches no boar leaves nothing to pick and the form as it was
 		picker = picker(mating);
@@ -573,13 +567,11 @@ public class BoarJobsTest {
 		text(BoarListF.tableFixHeaders, "B40").performClick();
 		assertTrue(picker.get().isFinishing());
 		picker.pause().stop().destroy();
-		assertEquals("B40||14|AI", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
-				+ SowNewF.txtBoarKey + "|" + service());
+		assertEquals("B40||14|AI", boarOfMating());
 
 		picker = picker(mating);
 		text(BoarListF.tableFixHeaders, ".unknown").performClick();
 		picker.pause().stop().destroy();
-		assertEquals(".unknown||0|AI", SowNewF.txtBoarID.getText() + "|" + SowNewF.txtAltID.getText() + "|"
-				+ SowNewF.txtBoarKey + "|" + service());
+		assertEquals(".unknown||0|AI", boarOfMating());
 	}
 }
