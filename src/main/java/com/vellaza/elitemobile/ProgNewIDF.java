@@ -635,6 +635,7 @@ public class ProgNewIDF extends Fragment {
 							res.getString(R.string.animal_already_exists),
 							"Progeny ID", animalId, sowTypeID);
 					ProgNewIDA.makeCroutonStr(cs, 0);
+					saved = 0;
 					return;
 				}
 			} else {
@@ -644,6 +645,7 @@ public class ProgNewIDF extends Fragment {
 							res.getString(R.string.animal_already_exists),
 							"Progeny ID", animalId, boarTypeID);
 					ProgNewIDA.makeCroutonStr(cs, 0);
+					saved = 0;
 					return;
 				}
 			}

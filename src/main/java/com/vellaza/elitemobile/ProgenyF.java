@@ -495,6 +495,8 @@ public class ProgenyF extends Fragment {
 	 * the order dam, ID, count.
 	 */
 	public static void saveState() {
+		noprogeny = mNum1.length() > 0 ? Integer.parseInt(mNum1.getText().toString()) : 0;
+		nomales = mNum2.length() > 0 ? Integer.parseInt(mNum2.getText().toString()) : 0;
 		if (damkey > 0 && noprogeny > 0 && txtFirstID.length() > 0) {
 			ProgIdsDialogF.newInstance().show(fActivity.getFragmentManager(), "dialog");
 		}
