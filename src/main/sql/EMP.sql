@@ -70,8 +70,8 @@ CREATE VIEW newprogid AS
 SELECT p._id, p.PROGENYID AS progenyid, p.GENDER AS gender, p.BREED AS breed, p.SIREID AS sireid, p.DAMID AS damid,
   p.LOCATION AS location, s.TITLE AS status, p.GENDERKEY AS genderkey, p.GENETICSKEY AS geneticskey, p.DOB AS dob,
   p.ELECTRONICID AS electronicid, p.LITTERID AS litterid, p.LITTERMARK AS littermark, p.LOCKEY AS lockey,
-  p.STATUSKEY AS statuskey, p.DREASONKEY AS dreasonkey, p.BIRTHWT AS birthwt, p.G1KEY AS g1key, p.G2KEY AS g2key,
-  p.TEATS AS teats, p.AGE AS age, p.TS AS ts, p.PROGKEY AS progkey
+  p.STATUSKEY AS statuskey, p.DREASONKEY AS dreasonkey, p.DEATHDATE AS deathdate, p.BIRTHWT AS birthwt,
+  p.G1KEY AS g1key, p.G2KEY AS g2key, p.TEATS AS teats, p.AGE AS age, p.TS AS ts, p.PROGKEY AS progkey
 FROM PROGDATA p LEFT JOIN l_status s ON s.CODEKEY = p.STATUSKEY;
 
 -- ===== settings (no HerdName: the demo herd) =====

@@ -47,6 +47,9 @@ public class DbAdapterP {
     public static String P_Order;
     public static String P_Filter;
     public static String P_Order_Col;
+    // the due-to-test list's own sort (ProgListF)
+    public static String D_Order;
+    public static String D_Order_Col;
 
     private Cursor c;
     private Cursor cx;
@@ -474,7 +477,7 @@ public class DbAdapterP {
     }
 
     public Cursor fetchProgID(String key) {
-        return mDb.query("newprogid", new String[]{"_id", "progenyid", "gender", "breed", "sireid", "damid", "location", "status", "genderkey", "geneticskey", "dob", "electronicid", "litterid", "littermark", "lockey", "statuskey", "dreasonkey", "birthwt", "g1key", "g2key", "teats", "age", "ts"}, "progkey = " + key, null, null, null, null);
+        return mDb.query("newprogid", new String[]{"_id", "progenyid", "gender", "breed", "sireid", "damid", "location", "status", "genderkey", "geneticskey", "dob", "electronicid", "litterid", "littermark", "lockey", "statuskey", "dreasonkey", "deathdate", "birthwt", "g1key", "g2key", "teats", "age", "ts"}, "progkey = " + key, null, null, null, null);
 
     }
 

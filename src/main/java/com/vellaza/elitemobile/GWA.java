@@ -1366,6 +1366,8 @@ public class GWA extends Activity {
 		DbAdapterP.P_Filter = "";
 		DbAdapterP.P_Order_Col = "progenyid";
 		DbAdapterP.P_Order = " ASC";
+		DbAdapterP.D_Order_Col = "progenyid";
+		DbAdapterP.D_Order = " ASC";
 		DbAdapterP.T_Filter = "";
 		DbAdapterP.T_Order_Col = "progenyid";
 		DbAdapterP.T_Order = " ASC";

@@ -156,7 +156,7 @@ public class ProgListF extends Fragment {
 
             // Sort column, direction and filter come from the static fields that setColOrder
             // writes.
-            Cursor prog_cursorC = GWA.mDbHelperP.fetchProgeny1(DbAdapterP.P_Order_Col, DbAdapterP.P_Order, DbAdapterP.P_Filter);
+            Cursor prog_cursorC = GWA.mDbHelperP.fetchProgeny1(DbAdapterP.D_Order_Col, DbAdapterP.D_Order, DbAdapterP.P_Filter);
             // A null or empty cursor shows the empty-table text instead of rows.
             if (prog_cursorC != null && prog_cursorC.getCount() > 0) {
                 textNoTable.setVisibility(TextView.GONE);
@@ -230,12 +230,12 @@ public class ProgListF extends Fragment {
                 if (i == column) {
                     if (colOrder[i] == 0 || colOrder[i] == 2) {
                         colOrder[i] = 1;
-                        DbAdapterP.P_Order = " ASC";
+                        DbAdapterP.D_Order = " ASC";
                     } else {
                         colOrder[i] = 2;
-                        DbAdapterP.P_Order = " DESC";
+                        DbAdapterP.D_Order = " DESC";
                     }
-                    DbAdapterP.P_Order_Col = fieldNames[i];
+                    DbAdapterP.D_Order_Col = fieldNames[i];
                 } else
                     colOrder[i] = 0;
 

@@ -216,10 +216,11 @@ public class ProgNewIDF extends Fragment {
 					int status = DbAdapterP.p_status.get(
 							mSpin2.getSelectedItemPosition()).getCodeKey();
 					// Status 280 turns on the death reason spinner and stamps deathDate with the
-					// current time in seconds. Any other status leaves that spinner disabled.
+					// current time in seconds, or keeps the stored one. Any other status leaves
+					// that spinner disabled.
 					if (status == 280) {
-						deathDate = (GWA.currentTime
-								.normalize(false) / 1000);
+						deathDate = c.isNull(c.getColumnIndex("deathdate")) ? (GWA.currentTime
+								.normalize(false) / 1000) : c.getLong(c.getColumnIndex("deathdate"));
 						mSpin3.setEnabled(true);
 						setSpinner(mSpin3, DbAdapterP.p_pigdeath,
 								DbAdapterP.pdef_pigdeath, 3);

@@ -361,6 +361,10 @@ public class ProgenyF extends Fragment {
 	                		!Character.toString(source.charAt(i)).equals(".")){
 	                    return ""; 
 	                } 
+	                // Masks 0 and 3 count on from the first ID, so it takes digits only there.
+	                if ((GWA.pIDMaskType == 0 || GWA.pIDMaskType == 3) && !Character.isDigit(source.charAt(i))) {
+	                    return "";
+	                }
 	            } 
 	            return null; 
 	        } 

@@ -6,8 +6,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The progeny jobs of the Pro edition, each from its tile on the main grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgenyJobsTest {
 
@@ -137,7 +138,6 @@ public class ProgenyJobsTest {
 
 	/** The first column of a progeny table, top to bottom. */
 	static List<String> firstColumn(ViewGroup table, int rows) {
-		List<String> ids = new ArrayList<>();
 		List<String> all = texts(table);
 		// cells: body, header row, first column, corner
 		return all.subList(all.size() - 1 - rows, all.size() - 1);
@@ -232,14 +232,14 @@ public class ProgenyJobsTest {
 		click(table, "Genetics \u2191");
 		assertEquals(List.of("F12201002", "LW2201001", "LR2101005", "DU2201003"), firstColumn(table, 4));
 
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+		menu(list, R.id.filter);
 		AlertDialog d = dialog();
-		spinners(d.getWindow().getDecorView()).get(0).setSelection(2);   // All Genders, Female, Male
+		select(spinners(d.getWindow().getDecorView()).get(0), "Male");
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, ProgIDsF.rowCount);
 		assertEquals("GENDERKEY = 1", DbAdapterP.P_Filter);
 
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+		menu(list, R.id.filter);
 		d = dialog();
 		List<Spinner> spins = spinners(d.getWindow().getDecorView());
 		assertEquals("Male", spins.get(0).getSelectedItem().toString());
@@ -248,7 +248,7 @@ public class ProgenyJobsTest {
 		assertEquals("Progeny not found", list.getTitle().toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.empty_table).getVisibility());
 
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+		menu(list, R.id.filter);
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(4, ProgIDsF.rowCount);
 		assertEquals(View.GONE, list.findViewById(R.id.empty_table).getVisibility());
