@@ -2,15 +2,17 @@ package com.vellaza.elitemobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +57,7 @@ public class ProgenyJobsTest {
 	 * EMP.db is opened, as the progeny tiles open it.
 	 */
 	static GWA pro() {
-		android.os.SystemClock.setCurrentTimeMillis(1747310400000L);   // 15 May 2025, noon UTC
+		SystemClock.setCurrentTimeMillis(1747310400000L);   // 15 May 2025, noon UTC
 		AppHost.mount(true);
 		AppHost.start();
 		AppHost.sql("UPDATE ECONFIG SET CONFIGVALUE = -1 WHERE CONFIGNAME = 'EHPRO'");
@@ -131,7 +136,7 @@ public class ProgenyJobsTest {
 			if (texts(a.getWindow().getDecorView()).contains(text)) {
 				return true;
 			}
-			ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		}
 		return false;
 	}
@@ -167,39 +172,6 @@ public class ProgenyJobsTest {
 	static void menu(Activity a, int id) {
 		a.onOptionsItemSelected(new RoboMenuItem(id));
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Stands in for the dam search provider: a picked suggestion's row, as the app's own SearchDbAdapterPD reads it. */
-	public static class Dams extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return new SearchDbAdapterPD(getContext()).getID(uri.getLastPathSegment());
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	static AlertDialog dialog() {
@@ -261,7 +233,7 @@ public class ProgenyJobsTest {
 		DbAdapterP.mDb.execSQL("INSERT INTO SOWLIST1 (_id, SOWID, ALTID, SOWKEY, GENETICSKEY, EVENTDATE) VALUES"
 				+ " (1, 'S101', 'A1', 11, 72, ?), (2, 'S102', 'A2', 12, 71, ?)", new Object[]{farrowed, farrowed});
 		DbAdapterP.mDb.execSQL("UPDATE UNIQUES SET LASTVALUE = 41 WHERE KEYNAME = '72'");
-		Robolectric.setupContentProvider(Dams.class, "dams");
+		Robolectric.setupContentProvider(AnimalJobsTest.Picks.class, "picks");
 		AppHost.tap(gwa, 4);
 		ActivityController<ProgIDsA> list = open(gwa, ProgIDsA.class);
 		menu(list.get(), R.id.addprogeny);
@@ -273,21 +245,20 @@ public class ProgenyJobsTest {
 
 		form.findViewById(R.id.dIdButton).performClick();
 		ActivityController<DamIdPA> dams = open(form, DamIdPA.class);
-		dams.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://dams/SOWLIST1/1")));
+		dams.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://picks/progenydam/1")));
 		ShadowLooper.idleMainLooper();
 		assertTrue(dams.get().isFinishing());
 		assertEquals("S101", ((EditText) form.findViewById(R.id.dam_id)).getText().toString());
 		assertEquals("0042", ((EditText) form.findViewById(R.id.first_id)).getText().toString());
 
-		((EditText) form.findViewById(R.id.number1)).setText("0");
+		type(form, R.id.number1, "0");
 		menu(form, R.id.addprogeny);
 		assertTrue(shown(form, "Number of pigs must be between 1 and 30"));
-		((EditText) form.findViewById(R.id.number1)).setText("3");
-		((EditText) form.findViewById(R.id.number2)).setText("1");
+		type(form, R.id.number1, "3");
+		type(form, R.id.number2, "1");
 		List<Spinner> spins = spinners(form.findViewById(R.id.progeny_new));
 		assertEquals("Landrace", spins.get(0).getSelectedItem().toString());
-		spins.get(1).setSelection(2);   // .none, Farrowing House, Nursery, Test Pens
-		ShadowLooper.idleMainLooper();
+		select(spins.get(1), "Nursery");
 		menu(form, R.id.addprogeny);
 		AlertDialog d = dialog();
 		assertEquals(List.of("LR25010042", "LR25010043", "LR25010044"), texts(d.getListView()));
@@ -316,15 +287,14 @@ public class ProgenyJobsTest {
 		AppHost.tap(gwa, 4);
 		ActivityController<ProgIDsA> list = open(gwa, ProgIDsA.class);
 		click(ProgIDsF.tableFixHeaders, "LW2201001");
-		ActivityController<ProgNewIDA> edit = open(list.get(), ProgNewIDA.class);
-		ProgNewIDA form = edit.get();
-		assertTrue(!shadowOf(form).getOptionsMenu().findItem(R.id.delete).isVisible());
+		ProgNewIDA form = open(list.get(), ProgNewIDA.class).get();
+		assertFalse(shadowOf(form).getOptionsMenu().findItem(R.id.delete).isVisible());
 		assertEquals("LW2201001", ((EditText) form.findViewById(R.id.animal_id)).getText().toString());
 
 		type(form, R.id.animal_id, "S500");
 		menu(form, R.id.save);
 		assertTrue(shown(form, "Progeny ID S500 is already used by a Sow"));
-		assertTrue(!form.isFinishing());
+		assertFalse(form.isFinishing());
 		assertEquals("LW2201001", emp("SELECT PROGENYID FROM PROGDATA WHERE PROGKEY = 1"));
 
 		type(form, R.id.animal_id, "LW2201009");
@@ -364,8 +334,7 @@ public class ProgenyJobsTest {
 
 	@Test
 	public void recordsAndDeletesTestsOnTheDueToTestList() {
-		android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager
-				.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 		for (String k : new String[]{"leanmeat", "imf", "loindepth", "teats", "location", "note1", "note2", "tnote"}) {
 			prefs.putBoolean(k, true);
 		}
@@ -464,7 +433,7 @@ public class ProgenyJobsTest {
 		d = dialog();
 		assertTrue(texts(d.getWindow().getDecorView())
 				.contains("LW2101001 F, class ELITE, ADG 852.5, fat 10.2, sire B7, status Tested"));
-		android.widget.RadioGroup status = d.findViewById(R.id.statusRadioGroup);
+		RadioGroup status = d.findViewById(R.id.statusRadioGroup);
 		((EditText) d.findViewById(R.id.teats)).setText("25");
 		status.getChildAt(2).performClick();
 		assertTrue(shown(list.get(), "Teats must be between 1 and 20"));
@@ -473,7 +442,7 @@ public class ProgenyJobsTest {
 		((EditText) d.findViewById(R.id.teats)).setText("14");
 		status.getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(!d.isShowing());
+		assertFalse(d.isShowing());
 		assertEquals("250 14 3", emp("SELECT STATUSKEY || ' ' || TEATS || ' ' || TS FROM PROGDATA WHERE PROGKEY = 1"));
 		assertEquals(List.of("LW2101003"), firstColumn(table, 1));
 	}

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,8 +25,8 @@ import java.util.List;
 
 import static com.vellaza.elitemobile.ProgenyJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths the progeny jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +47,13 @@ public class ProgenyRulesTest {
 		DbAdapterP.mDb.execSQL("INSERT INTO SOWLIST1 (_id, SOWID, SOWKEY, GENETICSKEY, EVENTDATE) VALUES (1, 'S101', 11, 72, ?)",
 				new Object[]{GWA.currentDate - 3 * 86400L});
 		DbAdapterP.mDb.execSQL("UPDATE UNIQUES SET LASTVALUE = 41 WHERE KEYNAME = '72'");
-		Robolectric.setupContentProvider(Dams.class, "dams");
+		Robolectric.setupContentProvider(AnimalJobsTest.Picks.class, "picks");
 		AppHost.tap(gwa, 4);
 		ProgIDsA list = open(gwa, ProgIDsA.class).get();
 		menu(list, R.id.addprogeny);
 		ProgenyA form = open(list, ProgenyA.class).get();
 		form.findViewById(R.id.dIdButton).performClick();
-		open(form, DamIdPA.class).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://dams/SOWLIST1/1")));
+		open(form, DamIdPA.class).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://picks/progenydam/1")));
 		ShadowLooper.idleMainLooper();
 		return form;
 	}
@@ -109,7 +110,7 @@ public class ProgenyRulesTest {
 		select(spinners(form.findViewById(R.id.prog_newid)).get(1), "Nucleus");
 		menu(form, R.id.save);
 		assertTrue(shown(form, "Nucleus status is set from the test results list"));
-		assertTrue(!form.isFinishing());
+		assertFalse(form.isFinishing());
 		assertEquals("LW2201001 230 null", emp("SELECT PROGENYID || ' ' || STATUSKEY || ' ' || IFNULL(TS, 'null') FROM PROGDATA"));
 	}
 
@@ -208,7 +209,7 @@ public class ProgenyRulesTest {
 		ProgListA list = open(gwa, ProgListA.class).get();
 		click(ProgListF.tableFixHeaders, "LW2101001");
 		ProgNewA form = open(list, ProgNewA.class).get();
-		assertEquals(android.view.View.GONE, form.findViewById(R.id.num2).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.num2).getVisibility());
 		assertEquals("Backfat", ((TextView) form.findViewById(R.id.num3_title)).getText().toString());
 		type(form, R.id.number1, "101");
 		type(form, R.id.number3, "10.5");
