@@ -361,6 +361,10 @@ public class ProgenyF extends Fragment {
 	                		!Character.toString(source.charAt(i)).equals(".")){
 	                    return ""; 
 	                } 
+	                // Masks 0 and 3 count on from the first ID, so it takes digits only there.
+	                if ((GWA.pIDMaskType == 0 || GWA.pIDMaskType == 3) && !Character.isDigit(source.charAt(i))) {
+	                    return "";
+	                }
 	            } 
 	            return null; 
 	        } 
@@ -495,6 +499,8 @@ public class ProgenyF extends Fragment {
 	 * the order dam, ID, count.
 	 */
 	public static void saveState() {
+		noprogeny = mNum1.length() > 0 ? Integer.parseInt(mNum1.getText().toString()) : 0;
+		nomales = mNum2.length() > 0 ? Integer.parseInt(mNum2.getText().toString()) : 0;
 		if (damkey > 0 && noprogeny > 0 && txtFirstID.length() > 0) {
 			ProgIdsDialogF.newInstance().show(fActivity.getFragmentManager(), "dialog");
 		}
