@@ -57,8 +57,8 @@ public class SowListF extends Fragment {
      */
     private static Activity fActivity;
     /**
-     * This is static, so the last moved sow key is remembered across adapter builds as well as
-     * across the rows of one build.
+     * The last moved sow key across the rows of one build; it goes back to 0 once the moves are
+     * written, so the next move starts afresh.
      */
     private static Integer lastSowKey = 0;
     /**
@@ -269,6 +269,7 @@ public class SowListF extends Fragment {
         		// build.
         		if (SowListA.updateLocations) {
         			SowListA.updateLocations = false;
+        			lastSowKey = 0;
         		}
     		} else {
     			// No Sows are present!
