@@ -3865,7 +3865,7 @@ public class DbAdapter {
     	// sow. LOCKEY is then taken from her GD column, or 0 if no sow row is found.
     	if (delLocKey > 0)
     	{
-    		if (contains(new int[] {2,3,4,6,10,11,12,14,18,20},Integer.parseInt(etype)))
+    		if (contains(new int[] {2,3,4,6,10,11,12,18,20},Integer.parseInt(etype)))
     		{	    		
     			ContentValues vals1 = new ContentValues();
     			String query = "SOWKEY = ?";

@@ -72,6 +72,7 @@ public class SowListJobsTest {
 
 	/** The table as shown: the cells of each row left to right (hidden columns left out), rows top down. */
 	static List<List<String>> rows(ViewGroup table) {
+		ShadowLooper.idleMainLooper();
 		List<View> cells = new ArrayList<>();
 		for (int i = 0; i < table.getChildCount(); i++)
 			if (table.getChildAt(i).getWidth() > 0)
@@ -89,11 +90,34 @@ public class SowListJobsTest {
 		return rows;
 	}
 
+	/** The activity's table. */
+	static ViewGroup table(Activity a) {
+		List<View> all = new ArrayList<>();
+		all.add(a.getWindow().getDecorView());
+		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i) instanceof com.inqbarna.tablefixheaders.TableFixHeaders)
+				return (ViewGroup) all.get(i);
+			if (all.get(i) instanceof ViewGroup)
+				for (int j = 0; j < ((ViewGroup) all.get(i)).getChildCount(); j++)
+					all.add(((ViewGroup) all.get(i)).getChildAt(j));
+		}
+		throw new AssertionError("no table");
+	}
+
 	static View cell(ViewGroup table, String text) {
 		for (int i = 0; i < table.getChildCount(); i++)
 			if (((TextView) table.getChildAt(i)).getText().toString().equals(text))
 				return table.getChildAt(i);
 		throw new AssertionError("no cell " + text + " in " + rows(table));
+	}
+
+	/** The first-column cell of the row whose first cell reads text. */
+	static View head(ViewGroup table, String text) {
+		rows(table);
+		for (int i = 0; i < table.getChildCount(); i++)
+			if (table.getChildAt(i).getLeft() == 0 && ((TextView) table.getChildAt(i)).getText().toString().equals(text))
+				return table.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + rows(table));
 	}
 
 	static void click(ViewGroup table, String text) {
@@ -187,6 +211,9 @@ public class SowListJobsTest {
 		sow(102, "S02", 1, 2, 1, 1);
 		sow(103, "S03", 1, 2, 1, 1);
 		event(104, 101, 15, 1, JAN1 + 5 * DAY, "Score: 3.0", 1);
+		// imported and synced records are not counted
+		sow(105, "S05", 1, 2, 1, 2);
+		event(106, 101, 15, 1, JAN1 + 6 * DAY, "Score: 3.5", null);
 		SowListA list = openList(gwa);
 		assertTrue(shows(list, "3 sow records not yet exported"));
 
@@ -463,5 +490,24 @@ public class SowListJobsTest {
 		for (List<String> r : rows(SowListF.tableFixHeaders).subList(1, rows(SowListF.tableFixHeaders).size()))
 			out.add(List.of(r.get(0), r.get(4)));
 		return out;
+	}
+
+	@Test
+	public void filtersTheSowsWithoutALocationOrBatch() {
+		GWA gwa = start();
+		herd();
+		sow(106, "S06", 1, 2, 0, null);
+		AppHost.sql("UPDATE SOWS SET LOCKEY = NULL WHERE SOWKEY = 106");
+		SowListA list = openList(gwa);
+		AlertDialog filter = openFilter(list);
+		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(0), ".none");
+		press(filter, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of("S06"), sowIds());
+		filter = openFilter(list);
+		List<Spinner> spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
+		select(spin.get(0), "All Locations");
+		select(spin.get(1), ".none");
+		press(filter, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of("S05", "S06"), sowIds());
 	}
 }
