@@ -51,7 +51,10 @@ public class SowEventJobsTest {
 		}
 	}
 
-	/** S01 (101): a synced entry and mating, an imported pregnancy check, a condition score made here with a comment, a synced to-cull. */
+	/**
+	 * S01 (101): a synced entry and mating, an imported pregnancy check, a condition score made here
+	 * with a comment, a synced to-cull.
+	 */
 	static void history() {
 		sow(101, "S01", 1, 8, 1, null);
 		AppHost.sql("UPDATE SOWS SET MATEKEY = 110, CULLKEY = 114 WHERE SOWKEY = 101");
@@ -66,7 +69,8 @@ public class SowEventJobsTest {
 		AppHost.sql("INSERT INTO COMMENTS (COMKEY, COMMENT, GENERIC) VALUES (113, 'Good feet', 0)");
 		AppHost.sql("INSERT INTO CONDITIO (CONKEY, SCORE, WEIGHT, BACKFAT) VALUES (112, 3.5, 212.5, NULL)");
 		event(114, 101, 18, 1, MAR1 + 50 * DAY, "1st Reason: Poor Performance", null);
-		AppHost.sql("INSERT INTO REMOVALS (REMKEY, REMTYPEKEY, REMREASON1KEY, REMREASON2KEY, LOCKEY) VALUES (114, 226, 502, 575, 1)");
+		AppHost.sql("INSERT INTO REMOVALS (REMKEY, REMTYPEKEY, REMREASON1KEY, REMREASON2KEY, LOCKEY)"
+				+ " VALUES (114, 226, 502, 575, 1)");
 	}
 
 	static String date(long seconds) {
@@ -83,6 +87,62 @@ public class SowEventJobsTest {
 	static boolean visible(Activity a, int item) {
 		Menu menu = shadowOf(a).getOptionsMenu();
 		return menu.findItem(item).isVisible();
+	}
+
+	/** S01 (101), parity 2: synced entry, then a mating and a farrowing (with a comment) made here. */
+	static void litter() {
+		long mated = JAN1 + 29 * DAY;
+		sow(101, "S01", 2, 12, 2, null);
+		AppHost.sql("UPDATE SOWS SET GD = 3, BATCHKEY = 2, EXCL = 1, MATEKEY = 130, FARROWKEY = 131, GROUPKEY = 1"
+				+ " WHERE SOWKEY = 101");
+		event(130, 101, 3, 1, mated, "Boar: B07", 1);
+		AppHost.sql("INSERT INTO MATES (MATEKEY, BOARKEY, BOARID, SERVKEY, SERVNUM, MATENUM, AFR, MATETYPEKEY, LOCKEY,"
+				+ " BATCHKEY, DUEDATE) VALUES (130, 0, 'B07', 0, 1, 1, 1, 202, 3, 2, ?)", mated + 115 * DAY);
+		event(131, 101, 6, 2, mated + 115 * DAY, "Alive: 12 | Dead: 1", 1);
+		AppHost.sql("UPDATE SHISTORY SET COMKEY = 132 WHERE EVENTKEY = 131");
+		AppHost.sql("INSERT INTO COMMENTS (COMKEY, COMMENT, GENERIC) VALUES (132, 'Easy farrowing', 0)");
+		AppHost.sql("INSERT INTO FARRS (FARROWKEY, MATEKEY, BORNALIVE, STILLBORN, MUMMIFIED, FARROWTYPEKEY, LOCKEY,"
+				+ " BATCHKEY) VALUES (131, 130, 12, 1, 0, 41, 2, 2)");
+	}
+
+	/** Deletes the event on the given date from the events screen, through its details and the dialog. */
+	static void delete(SowEventsA events, String date) {
+		click(SowEventsF.tableFixHeaders, date);
+		ActivityController<SowDetailsA> details = launch(events);
+		shadowOf(details.get()).clickMenuItem(R.id.delete);
+		SowListJobsTest.press(SowListJobsTest.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		details.pause();
+	}
+
+	static ActivityController<SowListA> launchList(GWA gwa) {
+		AppHost.tap(gwa, 0);
+		return launch(gwa);
+	}
+
+	/**
+	 * S01 (101), parity 2: two litters; the first with a death, a foster and its weaning, the
+	 * second still on the sow.
+	 */
+	static void twoLitters() {
+		long mated1 = 1706745600L; // 1 Feb 2024
+		long mated2 = 1719792000L; // 1 Jul 2024
+		sow(101, "S01", 2, 12, 2, null);
+		event(201, 101, 3, 0, mated1, "Boar: B07", null);
+		event(202, 101, 6, 1, mated1 + 115 * DAY, "Alive: 12", null);
+		event(203, 101, 7, 1, mated1 + 118 * DAY, "Died: 1", null);
+		event(204, 101, 8, 1, mated1 + 118 * DAY, "Fostered: 2", null);
+		event(205, 101, 11, 1, mated1 + 143 * DAY, "Weaned: 13", null);
+		event(206, 101, 3, 1, mated2, "Boar: B09", null);
+		event(207, 101, 6, 2, mated2 + 115 * DAY, "Alive: 10", null);
+		AppHost.sql("INSERT INTO MATES (MATEKEY, BOARID, SERVNUM, MATENUM, DUEDATE) VALUES (201, 'B07', 1, 1, ?),"
+				+ " (206, 'B09', 2, 1, ?)", mated1 + 115 * DAY, mated2 + 115 * DAY);
+		AppHost.sql("INSERT INTO FARRS (FARROWKEY, MATEKEY, BORNALIVE, STILLBORN, MUMMIFIED, LITTERWEIGHT, LITTERID)"
+				+ " VALUES (202, 201, 12, 1, 0, 15.5, 'L1'), (207, 206, 10, 0, 1, 0, 'L2')");
+		AppHost.sql("INSERT INTO PIGDEATH (PDKEY, PDNUMBER, REASONKEY, FARROWKEY) VALUES (203, 1, 401, 202)");
+		AppHost.sql("INSERT INTO FOSTERS (FOSTKEY, FOSTNUMBER, REASONKEY, FARROWKEY) VALUES (204, 2, 51, 202)");
+		AppHost.sql("INSERT INTO WEANS (WEANKEY, FARROWKEY, WEANTYPEKEY, WEANED, AVERAGEAGE, WEANWEIGHT)"
+				+ " VALUES (205, 202, 360, 13, 28, 91.0)");
+		AppHost.sql("UPDATE SOWS SET MATEKEY = 206, FARROWKEY = 207, WEANKEY = 205 WHERE SOWKEY = 101");
 	}
 
 	@Test
@@ -190,31 +250,6 @@ public class SowEventJobsTest {
 				rows(SowEventsF.tableFixHeaders).get(2));
 	}
 
-	/** S01 (101), parity 2: synced entry, then a mating and a farrowing (with a comment) made here. */
-	static void litter() {
-		long mated = JAN1 + 29 * DAY;
-		sow(101, "S01", 2, 12, 2, null);
-		AppHost.sql("UPDATE SOWS SET GD = 3, BATCHKEY = 2, EXCL = 1, MATEKEY = 130, FARROWKEY = 131, GROUPKEY = 1"
-				+ " WHERE SOWKEY = 101");
-		event(130, 101, 3, 1, mated, "Boar: B07", 1);
-		AppHost.sql("INSERT INTO MATES (MATEKEY, BOARKEY, BOARID, SERVKEY, SERVNUM, MATENUM, AFR, MATETYPEKEY, LOCKEY,"
-				+ " BATCHKEY, DUEDATE) VALUES (130, 0, 'B07', 0, 1, 1, 1, 202, 3, 2, ?)", mated + 115 * DAY);
-		event(131, 101, 6, 2, mated + 115 * DAY, "Alive: 12 | Dead: 1", 1);
-		AppHost.sql("UPDATE SHISTORY SET COMKEY = 132 WHERE EVENTKEY = 131");
-		AppHost.sql("INSERT INTO COMMENTS (COMKEY, COMMENT, GENERIC) VALUES (132, 'Easy farrowing', 0)");
-		AppHost.sql("INSERT INTO FARRS (FARROWKEY, MATEKEY, BORNALIVE, STILLBORN, MUMMIFIED, FARROWTYPEKEY, LOCKEY,"
-				+ " BATCHKEY) VALUES (131, 130, 12, 1, 0, 41, 2, 2)");
-	}
-
-	/** Deletes the event on the given date from the events screen, through its details and the dialog. */
-	static void delete(SowEventsA events, String date, int button) {
-		click(SowEventsF.tableFixHeaders, date);
-		ActivityController<SowDetailsA> details = launch(events);
-		shadowOf(details.get()).clickMenuItem(R.id.delete);
-		SowListJobsTest.press(SowListJobsTest.latestDialog(), button);
-		details.pause();
-	}
-
 	@Test
 	public void deletesEventsPuttingBackTheSowsStatusAndKeys() {
 		GWA gwa = SowListJobsTest.start();
@@ -244,7 +279,7 @@ public class SowEventJobsTest {
 		assertEquals(List.of("S01", "", "1", "Served", "Mating Pens", "Batch 2025"), rows(SowListF.tableFixHeaders).get(1));
 		assertEquals(3, rows(SowEventsF.tableFixHeaders).size());
 
-		delete(events, date(JAN1 + 29 * DAY), DialogInterface.BUTTON_POSITIVE);
+		delete(events, date(JAN1 + 29 * DAY));
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM MATES"));
 		assertEquals("1|0|3|1|2|0|", AppHost.value("SELECT PARITY || '|' || FARROWKEY || '|' || LOCKEY || '|' || BATCHKEY"
 				+ " || '|' || STATUSKEY || '|' || MATEKEY || '|' || IFNULL(GROUPKEY, '') FROM SOWS"));
@@ -271,42 +306,15 @@ public class SowEventJobsTest {
 
 		click(SowListF.tableFixHeaders, "S02");
 		events = SowEventJobsTest.<SowEventsA>launch(list.get()).get();
-		assertEquals(List.of(date(JAN1), "0", "Entry", "Arrived: 1/1/25 | Entered: 1/1/25"), rows(SowEventsF.tableFixHeaders).get(1));
-		delete(events, date(JAN1), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of(date(JAN1), "0", "Entry", "Arrived: 1/1/25 | Entered: 1/1/25"),
+				rows(SowEventsF.tableFixHeaders).get(1));
+		delete(events, date(JAN1));
 		assertEquals("101", AppHost.value("SELECT GROUP_CONCAT(SOWKEY) FROM SOWS"));
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM SHISTORY WHERE SOWKEY = 102"));
 		assertEquals("101", SowListA.mSowKey);
 		list.resume();
 		assertEquals("S01   [ 1 ]", list.get().getTitle().toString());
 		assertEquals(2, rows(SowListF.tableFixHeaders).size());
-	}
-
-	static ActivityController<SowListA> launchList(GWA gwa) {
-		AppHost.tap(gwa, 0);
-		return launch(gwa);
-	}
-
-	/** S01 (101), parity 2: two litters; the first with a death, a foster and its weaning, the second still on the sow. */
-	static void twoLitters() {
-		long mated1 = 1706745600L; // 1 Feb 2024
-		long mated2 = 1719792000L; // 1 Jul 2024
-		sow(101, "S01", 2, 12, 2, null);
-		event(201, 101, 3, 0, mated1, "Boar: B07", null);
-		event(202, 101, 6, 1, mated1 + 115 * DAY, "Alive: 12", null);
-		event(203, 101, 7, 1, mated1 + 118 * DAY, "Died: 1", null);
-		event(204, 101, 8, 1, mated1 + 118 * DAY, "Fostered: 2", null);
-		event(205, 101, 11, 1, mated1 + 143 * DAY, "Weaned: 13", null);
-		event(206, 101, 3, 1, mated2, "Boar: B09", null);
-		event(207, 101, 6, 2, mated2 + 115 * DAY, "Alive: 10", null);
-		AppHost.sql("INSERT INTO MATES (MATEKEY, BOARID, SERVNUM, MATENUM, DUEDATE) VALUES (201, 'B07', 1, 1, ?),"
-				+ " (206, 'B09', 2, 1, ?)", mated1 + 115 * DAY, mated2 + 115 * DAY);
-		AppHost.sql("INSERT INTO FARRS (FARROWKEY, MATEKEY, BORNALIVE, STILLBORN, MUMMIFIED, LITTERWEIGHT, LITTERID)"
-				+ " VALUES (202, 201, 12, 1, 0, 15.5, 'L1'), (207, 206, 10, 0, 1, 0, 'L2')");
-		AppHost.sql("INSERT INTO PIGDEATH (PDKEY, PDNUMBER, REASONKEY, FARROWKEY) VALUES (203, 1, 401, 202)");
-		AppHost.sql("INSERT INTO FOSTERS (FOSTKEY, FOSTNUMBER, REASONKEY, FARROWKEY) VALUES (204, 2, 51, 202)");
-		AppHost.sql("INSERT INTO WEANS (WEANKEY, FARROWKEY, WEANTYPEKEY, WEANED, AVERAGEAGE, WEANWEIGHT)"
-				+ " VALUES (205, 202, 360, 13, 28, 91.0)");
-		AppHost.sql("UPDATE SOWS SET MATEKEY = 206, FARROWKEY = 207, WEANKEY = 205 WHERE SOWKEY = 101");
 	}
 
 	@Test
@@ -366,7 +374,8 @@ public class SowEventJobsTest {
 		AppHost.sql("INSERT INTO WEANS (WEANKEY, FARROWKEY, WEANTYPEKEY, WEANED, AVERAGEAGE, LOCKEY, BATCHKEY)"
 				+ " VALUES (135, 131, 360, 11, 28, 1, 1)");
 		event(136, 101, 18, 2, MAR1 + 30 * DAY, "1st Reason: Poor Performance", 1);
-		AppHost.sql("INSERT INTO REMOVALS (REMKEY, REMTYPEKEY, REMREASON1KEY, REMREASON2KEY, LOCKEY) VALUES (136, 226, 502, 575, 0)");
+		AppHost.sql("INSERT INTO REMOVALS (REMKEY, REMTYPEKEY, REMREASON1KEY, REMREASON2KEY, LOCKEY)"
+				+ " VALUES (136, 226, 502, 575, 0)");
 		event(137, 101, 14, 2, MAR1 + 35 * DAY, "Amoxicillin | Loc: Dry Sow House", 1);
 		AppHost.sql("INSERT INTO TREATMNT (TREATKEY, TREATCODEKEY, LOCKEY, BATCHKEY, DOSE) VALUES (137, 1281, 1, 1, 1.0)");
 		SowEventsA events = openEvents(gwa, "S01");
@@ -374,14 +383,14 @@ public class SowEventJobsTest {
 				+ " || '|' || IFNULL(GROUPKEY, '') FROM SOWS";
 
 		// a treatment never moved the sow, so she stays where she is
-		delete(events, date(MAR1 + 35 * DAY), DialogInterface.BUTTON_POSITIVE);
+		delete(events, date(MAR1 + 35 * DAY));
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM TREATMNT"));
 		assertEquals("13|1|1|136|135|1", AppHost.value(sow));
-		delete(events, date(MAR1 + 30 * DAY), DialogInterface.BUTTON_POSITIVE);
+		delete(events, date(MAR1 + 30 * DAY));
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM REMOVALS"));
 		assertEquals("13|1|1||135|1", AppHost.value(sow));
 		// the weaning moved her and set her batch: both go back, with the last litter's status and weaning
-		delete(events, date(MAR1 + 28 * DAY), DialogInterface.BUTTON_POSITIVE);
+		delete(events, date(MAR1 + 28 * DAY));
 		assertEquals("1", AppHost.value("SELECT COUNT(*) FROM WEANS"));
 		assertEquals("12|2|2||125|", AppHost.value(sow));
 		assertEquals(List.of("S01", "", "2", "Lactating", "Farrowing House", "Batch 2026"), rows(SowListF.tableFixHeaders).get(1));

@@ -19,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -32,13 +32,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sow list from the grid's Sows tile: listing, sorting, selecting, the unsynced count. */
+/**
+ * The sow list from the grid's Sows tile: listing, sorting, selecting, filtering, moving the listed
+ * sows, the unsynced count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SowListJobsTest {
 
 	static final long JAN1 = 1735689600L; // 1 Jan 2025, 00:00 UTC
 	static final long DAY = 86400L;
-
 	static final long TODAY = 1748736000L; // 1 Jun 2025, the host's date
 
 	static GWA start() {
@@ -149,9 +151,102 @@ public class SowListJobsTest {
 			ShadowLooper.idleMainLooper();
 			if (texts(a.getWindow().getDecorView(), new ArrayList<>()).contains(text))
 				return true;
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
 		return false;
+	}
+
+	/** The given header cell and the first cell of each row. */
+	static List<String> column(List<List<String>> rows, int header) {
+		List<String> out = new ArrayList<>();
+		out.add(rows.get(0).get(header));
+		for (List<String> r : rows.subList(1, rows.size()))
+			out.add(r.get(0));
+		return out;
+	}
+
+	static AlertDialog latestDialog() {
+		ShadowLooper.idleMainLooper();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Ticks the items of a multi-choice dialog and presses its Update. */
+	static void tick(AlertDialog d, String... items) {
+		ListView lv = d.getListView();
+		for (String item : items)
+			for (int i = 0; i < lv.getCount(); i++)
+				if (lv.getItemAtPosition(i).toString().equals(item))
+					lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		press(d, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static void select(Spinner s, String text) {
+		for (int i = 0; i < s.getCount(); i++)
+			if (s.getItemAtPosition(i).toString().equals(text)) {
+				s.setSelection(i);
+				return;
+			}
+		throw new AssertionError("no " + text);
+	}
+
+	/** The filter dialog's spinner: 0 location, 1 batch, 2 breed, 3 list type, 4 destination. */
+	static Spinner spinner(AlertDialog filter, int i) {
+		return spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(i);
+	}
+
+	static List<Spinner> spinners(View v, List<Spinner> out) {
+		if (v instanceof Spinner)
+			out.add((Spinner) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				spinners(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	static AlertDialog openFilter(SowListA list) {
+		shadowOf(list).clickMenuItem(R.id.filter);
+		return latestDialog();
+	}
+
+	static List<String> sowIds() {
+		List<String> out = column(rows(SowListF.tableFixHeaders), 0);
+		return out.subList(1, out.size());
+	}
+
+	static int filterIcon(SowListA list) {
+		return shadowOf(shadowOf(list).getOptionsMenu().findItem(R.id.filter).getIcon()).getCreatedFromResId();
+	}
+
+	/** Sows 101-105 of several parities, statuses, locations, batches and breeds. */
+	static void herd() {
+		sow(101, "S01", 1, 5, 1, null);
+		sow(102, "S02", 2, 8, 1, null);
+		sow(103, "S03", 7, 5, 1, null);
+		sow(104, "S04", 2, 12, 2, null);
+		sow(105, "S05", 0, 2, 3, null);
+		AppHost.sql("UPDATE SOWS SET BATCHKEY = 1 WHERE SOWKEY IN (101, 102, 104)");
+		AppHost.sql("UPDATE SOWS SET BATCHKEY = 2 WHERE SOWKEY = 103");
+		AppHost.sql("UPDATE SOWS SET GENETICSKEY = 72 WHERE SOWKEY IN (102, 104)");
+	}
+
+	/** Picks the move date with the filter dialog's date button. */
+	static void moveDate(AlertDialog filter, int y, int m, int d) {
+		filter.findViewById(R.id.eDateL).performClick();
+		DatePickerDialog picker = (DatePickerDialog) latestDialog();
+		picker.updateDate(y, m, d);
+		press(picker, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static List<List<String>> idAndLocation() {
+		List<List<String>> out = new ArrayList<>();
+		for (List<String> r : rows(SowListF.tableFixHeaders).subList(1, rows(SowListF.tableFixHeaders).size()))
+			out.add(List.of(r.get(0), r.get(4)));
+		return out;
 	}
 
 	@Test
@@ -195,15 +290,6 @@ public class SowListJobsTest {
 		assertEquals(JAN1, GWA.EntryDate);
 	}
 
-	/** The given header cell and the first cell of each row. */
-	static List<String> column(List<List<String>> rows, int header) {
-		List<String> out = new ArrayList<>();
-		out.add(rows.get(0).get(header));
-		for (List<String> r : rows.subList(1, rows.size()))
-			out.add(r.get(0));
-		return out;
-	}
-
 	@Test
 	public void theListTellsOnOpeningHowManySowRecordsAreNotYetExported() {
 		GWA gwa = start();
@@ -234,71 +320,6 @@ public class SowListJobsTest {
 				rows(SowListF.tableFixHeaders));
 	}
 
-	static AlertDialog latestDialog() {
-		ShadowLooper.idleMainLooper();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Ticks the items of a multi-choice dialog and presses its Update. */
-	static void tick(AlertDialog d, String... items) {
-		ListView lv = d.getListView();
-		for (String item : items)
-			for (int i = 0; i < lv.getCount(); i++)
-				if (lv.getItemAtPosition(i).toString().equals(item))
-					lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		press(d, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static void select(Spinner s, String text) {
-		for (int i = 0; i < s.getCount(); i++)
-			if (s.getItemAtPosition(i).toString().equals(text)) {
-				s.setSelection(i);
-				return;
-			}
-		throw new AssertionError("no " + text);
-	}
-
-	/** The filter dialog's spinners top down: location, batch, breed, list type, destination. */
-	static List<Spinner> spinners(View v, List<Spinner> out) {
-		if (v instanceof Spinner)
-			out.add((Spinner) v);
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				spinners(((ViewGroup) v).getChildAt(i), out);
-		return out;
-	}
-
-	static AlertDialog openFilter(SowListA list) {
-		shadowOf(list).clickMenuItem(R.id.filter);
-		return latestDialog();
-	}
-
-	static List<String> sowIds() {
-		List<String> out = column(rows(SowListF.tableFixHeaders), 0);
-		return out.subList(1, out.size());
-	}
-
-	static int filterIcon(SowListA list) {
-		return shadowOf(shadowOf(list).getOptionsMenu().findItem(R.id.filter).getIcon()).getCreatedFromResId();
-	}
-
-	/** Sows 101-105 of several parities, statuses, locations, batches and breeds. */
-	static void herd() {
-		sow(101, "S01", 1, 5, 1, null);
-		sow(102, "S02", 2, 8, 1, null);
-		sow(103, "S03", 7, 5, 1, null);
-		sow(104, "S04", 2, 12, 2, null);
-		sow(105, "S05", 0, 2, 3, null);
-		AppHost.sql("UPDATE SOWS SET BATCHKEY = 1 WHERE SOWKEY IN (101, 102, 104)");
-		AppHost.sql("UPDATE SOWS SET BATCHKEY = 2 WHERE SOWKEY = 103");
-		AppHost.sql("UPDATE SOWS SET GENETICSKEY = 72 WHERE SOWKEY IN (102, 104)");
-	}
-
 	@Test
 	public void filtersByParityStatusLocationBatchAndBreedThenClears() {
 		GWA gwa = start();
@@ -324,16 +345,14 @@ public class SowListJobsTest {
 		// the dialog opens again on the choices made; location, batch and breed narrow it further
 		filter = openFilter(list);
 		assertEquals(" 2 + 6+ ", FilterDialogF.mParityChoice.getText().toString());
-		List<Spinner> spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
-		select(spin.get(0), "Dry Sow House");
-		select(spin.get(1), "Batch 2025");
+		select(spinner(filter, 0), "Dry Sow House");
+		select(spinner(filter, 1), "Batch 2025");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S02"), sowIds());
 		filter = openFilter(list);
-		spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
-		assertEquals("Batch 2025", spin.get(1).getSelectedItem().toString());
-		select(spin.get(1), "All Batches");
-		select(spin.get(2), "Large White");
+		assertEquals("Batch 2025", spinner(filter, 1).getSelectedItem().toString());
+		select(spinner(filter, 1), "All Batches");
+		select(spinner(filter, 2), "Large White");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S03"), sowIds());
 
@@ -344,7 +363,7 @@ public class SowListJobsTest {
 		filter = openFilter(list);
 		assertEquals("  All Parities", FilterDialogF.mParityChoice.getText().toString());
 		assertEquals("  All Sows", FilterDialogF.mStatusChoice.getText().toString());
-		assertEquals("All Locations", spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(0)
+		assertEquals("All Locations", spinner(filter, 0)
 				.getSelectedItem().toString());
 	}
 
@@ -363,17 +382,17 @@ public class SowListJobsTest {
 		SowListA list = openList(gwa);
 
 		AlertDialog filter = openFilter(list);
-		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(3), "Due to Farrow");
+		select(spinner(filter, 3), "Due to Farrow");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S01"), sowIds());
 		assertEquals(1, DbAdapter.S_List_Type);
 		filter = openFilter(list);
-		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(3), "Heat Check");
+		select(spinner(filter, 3), "Heat Check");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S02"), sowIds());
 		assertEquals(2, DbAdapter.S_List_Type);
 		filter = openFilter(list);
-		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(3), "Cull List");
+		select(spinner(filter, 3), "Cull List");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S04", "S05"), sowIds());
 
@@ -381,13 +400,13 @@ public class SowListJobsTest {
 		filter = openFilter(list);
 		FilterDialogF.mStatusChoice.performClick();
 		tick(latestDialog(), " Served ", " Lactating ");
-		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(3), "Due to Farrow");
+		select(spinner(filter, 3), "Due to Farrow");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S01", "S03", "S04"), sowIds());
 		assertEquals(0, SowListA.mSowLists);
 		filter = openFilter(list);
-		assertEquals("", spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(3).getSelectedItem().toString());
-		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(3), "Cull List");
+		assertEquals("", spinner(filter, 3).getSelectedItem().toString());
+		select(spinner(filter, 3), "Cull List");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S04"), sowIds());
 	}
@@ -406,27 +425,14 @@ public class SowListJobsTest {
 		assertEquals("", DbAdapter.S_Filter);
 	}
 
-	static String locTitle() {
-		return GWA.locTime.format(GWA.dateFormatString);
-	}
-
-	/** Picks the move date with the filter dialog's date button. */
-	static void moveDate(AlertDialog filter, int y, int m, int d) {
-		filter.findViewById(R.id.eDateL).performClick();
-		DatePickerDialog picker = (DatePickerDialog) latestDialog();
-		picker.updateDate(y, m, d);
-		press(picker, DialogInterface.BUTTON_POSITIVE);
-	}
-
 	@Test
 	public void movesEveryListedSowToAnotherLocationOnADate() {
 		GWA gwa = start();
 		herd();
 		SowListA list = openList(gwa);
 		AlertDialog filter = openFilter(list);
-		List<Spinner> spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
-		select(spin.get(0), "Dry Sow House");
-		select(spin.get(4), "Farrowing House");
+		select(spinner(filter, 0), "Dry Sow House");
+		select(spinner(filter, 4), "Farrowing House");
 		moveDate(filter, 2025, 2, 10);
 		assertEquals("Mon, 10/03/2025", ((TextView) filter.findViewById(R.id.eDateL)).getText().toString());
 		press(filter, DialogInterface.BUTTON_POSITIVE);
@@ -452,9 +458,8 @@ public class SowListJobsTest {
 		filter = openFilter(list);
 		FilterDialogF.mParityChoice.performClick();
 		tick(latestDialog(), " 6+ ");
-		spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
-		select(spin.get(0), "Farrowing House");
-		select(spin.get(4), "Mating Pens");
+		select(spinner(filter, 0), "Farrowing House");
+		select(spinner(filter, 4), "Mating Pens");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of(List.of("S03", "Mating Pens")), idAndLocation());
@@ -468,11 +473,9 @@ public class SowListJobsTest {
 		herd();
 		SowListA list = openList(gwa);
 		AlertDialog filter = openFilter(list);
-		String today = locTitle();
-		List<Spinner> spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
-		select(spin.get(0), "Dry Sow House");
-		select(spin.get(4), "Gilt Pens");
-		GWA.maxTime.normalize(false);
+		String today = GWA.locTime.format(GWA.dateFormatString);
+		select(spinner(filter, 0), "Dry Sow House");
+		select(spinner(filter, 4), "Gilt Pens");
 		moveDate(filter, GWA.maxTime.year, GWA.maxTime.month, GWA.maxTime.monthDay + 2);
 		assertTrue(shows(list, "Date cannot be in the future"));
 		assertEquals(today, ((TextView) filter.findViewById(R.id.eDateL)).getText().toString());
@@ -483,13 +486,13 @@ public class SowListJobsTest {
 				List.of("S03", "Dry Sow House")), idAndLocation());
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM SHISTORY WHERE EVENTTYPE = 2"));
 		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM SOWS WHERE LOCKEY = 4"));
-	}
 
-	static List<List<String>> idAndLocation() {
-		List<List<String>> out = new ArrayList<>();
-		for (List<String> r : rows(SowListF.tableFixHeaders).subList(1, rows(SowListF.tableFixHeaders).size()))
-			out.add(List.of(r.get(0), r.get(4)));
-		return out;
+		// to where they already are: nothing to ask
+		filter = openFilter(list);
+		select(spinner(filter, 4), "Dry Sow House");
+		press(filter, DialogInterface.BUTTON_POSITIVE);
+		assertNull(list.getFragmentManager().findFragmentByTag("dialog"));
+		assertEquals("0", AppHost.value("SELECT COUNT(*) FROM SHISTORY WHERE EVENTTYPE = 2"));
 	}
 
 	@Test
@@ -500,13 +503,12 @@ public class SowListJobsTest {
 		AppHost.sql("UPDATE SOWS SET LOCKEY = NULL WHERE SOWKEY = 106");
 		SowListA list = openList(gwa);
 		AlertDialog filter = openFilter(list);
-		select(spinners(filter.getWindow().getDecorView(), new ArrayList<>()).get(0), ".none");
+		select(spinner(filter, 0), ".none");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S06"), sowIds());
 		filter = openFilter(list);
-		List<Spinner> spin = spinners(filter.getWindow().getDecorView(), new ArrayList<>());
-		select(spin.get(0), "All Locations");
-		select(spin.get(1), ".none");
+		select(spinner(filter, 0), "All Locations");
+		select(spinner(filter, 1), ".none");
 		press(filter, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("S05", "S06"), sowIds());
 	}
