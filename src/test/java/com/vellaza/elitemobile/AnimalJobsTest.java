@@ -2,11 +2,8 @@ package com.vellaza.elitemobile;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -356,69 +353,24 @@ public class AnimalJobsTest {
 		assertEquals("B2|BA2|1|2", row("SELECT b.BOARID||'|'||b.ALTID||'|'||b.GROUPKEY||'|'||h.TS FROM BOARS b JOIN BHISTORY h ON h.EVENTKEY = b.BOARKEY WHERE b.BOARKEY = 22"));
 	}
 
-	/**
-	 * The row of a picked search suggestion, as the search framework hands it to a picker: the
-	 * suggestions' own data by its _id (content://picks/dam|sire|progenydam/_id).
-	 */
-	public static class Picks extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			String id = uri.getLastPathSegment();
-			switch (uri.getPathSegments().get(0)) {
-			case "dam":
-				return new SearchDbAdapterD(getContext()).getID(id);
-			case "sire":
-				return new SearchDbAdapterS(getContext()).getID(id);
-			default:
-				return new SearchDbAdapterPD(getContext()).getID(id);
-			}
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Opens a picker from the form's button and picks the suggestion with that _id. */
+	/** Opens a picker from the form's button and picks the suggestion with that _id from its provider (authority/path). */
 	static void pick(Activity form, int button, String what, int id) {
 		form.findViewById(button).performClick();
 		ActivityController<Activity> picker = open(form);
-		picker.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://picks/" + what + "/" + id)));
+		picker.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.vellaza.elitemobile." + what + "/" + id)));
 		ShadowLooper.idleMainLooper();
 		assertTrue(closed(picker));
 	}
 
 	@Test
 	public void picksTheDamAndTheSireOfANewAnimal() {
-		Robolectric.setupContentProvider(Picks.class, "picks");
 		GWA gwa = app(HERD);
 		SowListA sows = sowList(gwa);
 		ActivityController<AnimalA> add = newSow(sows);
 		assertEquals("Unknown|Unknown", AnimalF.txtSireID.getText() + "|" + AnimalF.txtDamID.getText());
 		AnimalF.txtAnimalID.setText("S3");
-		pick(add.get(), R.id.dIdButton, "dam", 1);
-		pick(add.get(), R.id.sIdButton, "sire", 2);
+		pick(add.get(), R.id.dIdButton, "DamSearchProvider/SOWLIST3", 1);
+		pick(add.get(), R.id.sIdButton, "SireSearchProvider/BOARLIST1", 2);
 		assertEquals("B2|22|S1|11", AnimalF.txtSireID.getText() + "|" + AnimalF.txtSireKey + "|" + AnimalF.txtDamID.getText() + "|" + AnimalF.txtDamKey);
 		assertTrue(save(add, R.id.save));
 		assertEquals("B2|22|S1|11", row("SELECT SIRE||'|'||SIREKEY||'|'||DAM||'|'||DAMKEY FROM SOWS WHERE SOWID = 'S3'"));
@@ -428,8 +380,8 @@ public class AnimalJobsTest {
 		menu(boars, R.id.addboar);
 		add = open(boars);
 		AnimalF.txtAnimalID.setText("B3");
-		pick(add.get(), R.id.dIdButton, "dam", 2);
-		pick(add.get(), R.id.sIdButton, "sire", 1);
+		pick(add.get(), R.id.dIdButton, "DamSearchProvider/SOWLIST3", 2);
+		pick(add.get(), R.id.sIdButton, "SireSearchProvider/BOARLIST1", 1);
 		add.get().findViewById(R.id.sIdButton).performClick();
 		ActivityController<Activity> sire = open(add.get());
 		sire.get().findViewById(R.id.unknown_dam).performClick();
@@ -441,7 +393,7 @@ public class AnimalJobsTest {
 		SowDetailsA details = entryDetails(sows, "S1");
 		menu(details, R.id.edit);
 		ActivityController<AnimalA> edit = open(details);
-		pick(edit.get(), R.id.dIdButton, "dam", 1);
+		pick(edit.get(), R.id.dIdButton, "DamSearchProvider/SOWLIST3", 1);
 		assertFalse(save(edit, R.id.save));
 		assertTrue(shows(edit.get(), "The Dam cannot be the same Sow as the animal entered"));
 		assertEquals("0", row("SELECT DAMKEY FROM SOWS WHERE SOWKEY = 11"));
@@ -449,7 +401,6 @@ public class AnimalJobsTest {
 
 	@Test
 	public void picksTheDamOfAProgenyLitterFromTheProgenyDatabase() {
-		Robolectric.setupContentProvider(Picks.class, "picks");
 		GWA gwa = app("UPDATE ECONFIG SET CONFIGVALUE = -1 WHERE CONFIGNAME = 'EHPRO'");
 		AppHost.tap(gwa, 4);
 		ProgIDsA ids = AppHost.next(gwa);
@@ -460,8 +411,8 @@ public class AnimalJobsTest {
 		menu(litter.get(), R.id.addprogeny);
 		assertTrue(shows(litter.get(), "Choose the dam"));
 
-		pick(litter.get(), R.id.dIdButton, "progenydam", 1);
-		pick(litter.get(), R.id.dIdButton, "progenydam", 2);
+		pick(litter.get(), R.id.dIdButton, "DamPSearchProvider/SOWLIST1", 1);
+		pick(litter.get(), R.id.dIdButton, "DamPSearchProvider/SOWLIST1", 2);
 		ShadowLooper.idleMainLooper();
 		assertEquals("P2|P2|32|" + (TODAY - 12 * DAY), ProgenyF.txtDamID.getText() + "|" + ProgenyF.damid + "|" + ProgenyF.damkey + "|" + ProgenyF.progenyDate);
 		assertEquals("Duroc", spinner(litter.get(), "Breed").getSelectedItem().toString());

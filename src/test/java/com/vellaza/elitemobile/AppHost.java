@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ public final class AppHost {
 	public static void mount(boolean wipe) {
 		// a message left queued by the last test would hold back this test's messages
 		de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+		OPENED.clear();
 		if (GWA.dbpath != null && DbAdapter.mDb != null && DbAdapter.mDb.isOpen()) {
 			DbAdapter.mDb.close();
 		}
@@ -76,8 +79,21 @@ public final class AppHost {
 			throw new AssertionError(e);
 		}
 		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+		OPENED.add(c);
 		ShadowLooper.idleMainLooper();
 		return c.get();
+	}
+
+	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+	/** Closes the screens that finished, as the system does (their onPause and onDestroy run). */
+	public static void closeFinished() {
+		for (ActivityController<?> c : OPENED) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		OPENED.clear();
 	}
 
 	public static void sql(String statement, Object... args) {

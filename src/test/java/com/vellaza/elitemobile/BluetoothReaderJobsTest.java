@@ -66,13 +66,15 @@ public class BluetoothReaderJobsTest {
 
 	/**
 	 * Closing the list disconnects it, so the reader going off afterwards is not reported; the
-	 * croutons still queued would hold up those of later tests.
+	 * saved forms close as the system closes them; the croutons still queued would hold up those
+	 * of later tests.
 	 */
 	@After
 	public void closeList() throws IOException {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		if (list != null)
 			list.pause().stop().destroy();
+		AppHost.closeFinished();
 		reader().close();
 		Crouton.cancelAllCroutons();
 	}

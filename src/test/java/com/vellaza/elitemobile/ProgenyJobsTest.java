@@ -233,7 +233,6 @@ public class ProgenyJobsTest {
 		DbAdapterP.mDb.execSQL("INSERT INTO SOWLIST1 (_id, SOWID, ALTID, SOWKEY, GENETICSKEY, EVENTDATE) VALUES"
 				+ " (1, 'S101', 'A1', 11, 72, ?), (2, 'S102', 'A2', 12, 71, ?)", new Object[]{farrowed, farrowed});
 		DbAdapterP.mDb.execSQL("UPDATE UNIQUES SET LASTVALUE = 41 WHERE KEYNAME = '72'");
-		Robolectric.setupContentProvider(AnimalJobsTest.Picks.class, "picks");
 		AppHost.tap(gwa, 4);
 		ActivityController<ProgIDsA> list = open(gwa, ProgIDsA.class);
 		menu(list.get(), R.id.addprogeny);
@@ -245,7 +244,7 @@ public class ProgenyJobsTest {
 
 		form.findViewById(R.id.dIdButton).performClick();
 		ActivityController<DamIdPA> dams = open(form, DamIdPA.class);
-		dams.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://picks/progenydam/1")));
+		dams.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.vellaza.elitemobile.DamPSearchProvider/SOWLIST1/1")));
 		ShadowLooper.idleMainLooper();
 		assertTrue(dams.get().isFinishing());
 		assertEquals("S101", ((EditText) form.findViewById(R.id.dam_id)).getText().toString());

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,13 +46,12 @@ public class ProgenyRulesTest {
 		DbAdapterP.mDb.execSQL("INSERT INTO SOWLIST1 (_id, SOWID, SOWKEY, GENETICSKEY, EVENTDATE) VALUES (1, 'S101', 11, 72, ?)",
 				new Object[]{GWA.currentDate - 3 * 86400L});
 		DbAdapterP.mDb.execSQL("UPDATE UNIQUES SET LASTVALUE = 41 WHERE KEYNAME = '72'");
-		Robolectric.setupContentProvider(AnimalJobsTest.Picks.class, "picks");
 		AppHost.tap(gwa, 4);
 		ProgIDsA list = open(gwa, ProgIDsA.class).get();
 		menu(list, R.id.addprogeny);
 		ProgenyA form = open(list, ProgenyA.class).get();
 		form.findViewById(R.id.dIdButton).performClick();
-		open(form, DamIdPA.class).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://picks/progenydam/1")));
+		open(form, DamIdPA.class).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.vellaza.elitemobile.DamPSearchProvider/SOWLIST1/1")));
 		ShadowLooper.idleMainLooper();
 		return form;
 	}
