@@ -25,28 +25,11 @@ public class DbAdapter {
 		this.mCtx = ctx;
 	}
 
-	/**
-	 * Must be open before any method runs. Instances keep no state of their own, so every instance
-	 * writes through this one connection.
-	 */
-    /**
-     * This is shared by all instances. Table names prefixed "SyncDb." need a database attached
-     * under that name on this connection.
-     */
-	/**
-	 * This is shared by all instances. It must be open, with SyncDb attached, before any call.
-	 */
-	/**
-	 * Shared by every instance. Names qualified with SyncDb only resolve while that database is
-	 * attached to this connection.
-	 */
-	/**
-	 * Shared by every instance. It must be open, with SyncDb attached, before any method here
-	 * runs.
-	 */
 	// Static database reference 
 	/**
 	 * Static, so all DbAdapter instances share one connection and the last open() replaces it.
+	 * It must be open before any method runs; table names prefixed "SyncDb." resolve only while
+	 * SYNC.db is attached under that name on this connection.
 	 */
 	public static SQLiteDatabase mDb;
 	private DatabaseHelper mDbHelper;
@@ -54,9 +37,6 @@ public class DbAdapter {
 	/**
 	 * Shared by the query methods; each call replaces the cursor held from the previous one.
 	 */
-    /**
-     * This holds the cursor of the most recent comment query and is replaced on each one.
-     */
 	private Cursor c;
 	private Cursor cx;
 
@@ -89,18 +69,11 @@ public class DbAdapter {
      * new key is passed to updateLastValue("EVENTKEY", ...).
      */
     public static long eventkey = 0;
-	/**
-	 * Shared primary key for the next insert in any table. The caller must set it before each
-	 * insert, because two inserts without a change in between reuse the same key.
-	 */
-    /**
-     * Supplies the primary key for the insert methods below. It must be set to the new event's key
-     * before insertCondition, insertTBC or insertRemoval runs.
-     */
 	//Get last keys used for insert
     /**
-     * Insert methods use this as the key of the new row (MKEY, DKEY, SKEY or CKEY), so it must
-     * hold a fresh key before each insert call.
+     * The primary key of the new row for the insert methods (MKEY, DKEY, SKEY or CKEY). The
+     * caller must set it to a fresh key before each insert, because two inserts without a change
+     * in between reuse the same key.
      */
     public static long currentkey = 0;
     /**
