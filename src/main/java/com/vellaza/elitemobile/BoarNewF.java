@@ -215,8 +215,7 @@ public class BoarNewF extends Fragment{
 				case 12:
 					GWA.new_treatment = parent.getSelectedItemPosition();
 					int new_treatment = -1;
-					// Position 0 is skipped, and the due date is left as it is.
-					if (GWA.new_treatment > 0){
+					if (GWA.new_treatment >= 0){
 						new_treatment =  GWA.l_treatment.get(mSpin1.getSelectedItemPosition()).getCodeKey();
 						// Only a change of treatment recalculates the due date; reselecting the
 						// current one keeps any date the user picked.

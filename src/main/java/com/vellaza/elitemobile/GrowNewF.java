@@ -523,10 +523,9 @@ public class GrowNewF extends Fragment {
 					break;
 				case 11:
 					GWA.def_treatment = parent.getSelectedItemPosition();
-					// Position 0 is skipped. A treatment different from last_treatment loads its
-					// whp days from GetWHPG, sets the due date and refills dose, dosage, unit cost
-					// and total.
-					if (GWA.def_treatment > 0) {
+					// A treatment different from last_treatment loads its whp days from GetWHPG,
+					// sets the due date and refills dose, dosage, unit cost and total.
+					if (GWA.def_treatment >= 0) {
 						int treatKey = GWA.l_treatment.get(
 								mSpin3.getSelectedItemPosition()).getCodeKey();
 						if (last_treatment != treatKey) {
@@ -561,9 +560,8 @@ public class GrowNewF extends Fragment {
 					break;
 				case 12:
 					GWA.def_cost = parent.getSelectedItemPosition();
-					// Position 0 is skipped. A new cost type loads its unit cost and recalculates
-					// the total.
-					if (GWA.def_cost > 0) {
+					// A new cost type loads its unit cost and recalculates the total.
+					if (GWA.def_cost >= 0) {
 						int costKey = GWA.l_cost.get(
 								mSpin3.getSelectedItemPosition()).getCodeKey();
 						if (last_cost != costKey) {

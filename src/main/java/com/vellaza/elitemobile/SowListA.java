@@ -426,6 +426,9 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 		case R.id.delete: //delete list
 			DeleteDialogF.newInstance(0).show(getFragmentManager(), "dialog");
 			return true;
+		case R.id.edit: //edit event, as a tap on the details pane
+			onDetailsItemSelected();
+			return true;
 		case R.id.search: //search box
 			// if List type has changed then refresh
 			if (S_List_Type_old != DbAdapter.S_List_Type){

@@ -371,8 +371,7 @@ public class SowNewF extends Fragment {
                         break;
                     case 12:
                         GWA.new_treatment = parent.getSelectedItemPosition();
-                        // Position 0 leaves the date, dose and last_treatment untouched.
-                        if (GWA.new_treatment > 0) {
+                        if (GWA.new_treatment >= 0) {
                             int k = GWA.l_treatment.get(mSpin1.getSelectedItemPosition()).getCodeKey();
                             // Acts only when the chosen treatment's code key differs from the last
                             // one handled. last_treatment is updated at the end of this block, so
@@ -803,7 +802,7 @@ public class SowNewF extends Fragment {
 		    		String mTime = c.getString(c.getColumnIndex("matetime"));	    		
 		    		if (mTime!= null && mTime.length() > 0) {
 		    	       Time t2 = new Time();           
-		    	       // matetime is stored as HH:MM text and wrapped into a UTC RFC 3339 string,
+		    	       // the mate view gives matetime as HH:MM text, wrapped into a UTC RFC 3339 string,
 		    	       // so the hour reads back unshifted. For example, 07:30 gives
 		    	       // 1970-01-01T07:30:00.000Z and hour 7. The minutes are dropped.
 		    	       t2.parse3339("1970-01-01T" + mTime +":00.000Z");

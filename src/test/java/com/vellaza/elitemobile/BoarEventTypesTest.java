@@ -150,7 +150,14 @@ public class BoarEventTypesTest {
 		assertTrue(save());
 		assertEquals("1282|2|null", row("SELECT TREATCODEKEY, STAFFKEY, DUEDATE FROM TREATMNT WHERE TREATKEY = 1002"));
 		assertEquals("Oxytocin | Staff: Staff Member 2", AppHost.value("SELECT EVENTDETAILS FROM BHISTORY WHERE EVENTKEY = 1002"));
-		assertEquals(3, events().size());
+
+		// the list's first drug takes its own 14 days
+		f = pick(3);
+		choose(spinners().get(0), "Amoxicillin");
+		assertTrue(((CheckBox) f.findViewById(R.id.chkDate)).isChecked());
+		assertTrue(save());
+		assertEquals("1281|2|" + (TODAY + 14 * 86400), row("SELECT TREATCODEKEY, STAFFKEY, DUEDATE FROM TREATMNT WHERE TREATKEY = 1003"));
+		assertEquals(4, events().size());
 	}
 
 	@Test

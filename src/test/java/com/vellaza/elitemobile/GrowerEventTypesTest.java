@@ -273,6 +273,10 @@ public class GrowerEventTypesTest {
 		type(form, R.id.number6, "30");
 		assertTrue(save(form));
 		form = open(10);
+		// the list's first drug loads its own cost and withholding period
+		pick(form, 11, 0);
+		assertEquals("0.8", text(form, R.id.number5));
+		assertEquals("Thu, 15/01/1970", text(form, R.id.eDate1));
 		pick(form, 11, 2);
 		assertEquals("0.5", text(form, R.id.number3));
 		assertEquals("0.3", text(form, R.id.number5));
@@ -335,6 +339,9 @@ public class GrowerEventTypesTest {
 		type(form, R.id.number4, "100");
 		assertTrue(save(form));
 		form = open(11);
+		pick(form, 12, 0);
+		assertEquals("Labour", selected(form, 12));
+		assertEquals("20.0", text(form, R.id.number3));
 		pick(form, 12, 1);
 		assertEquals("2.5", text(form, R.id.number3));
 		pick(form, 1, 4);

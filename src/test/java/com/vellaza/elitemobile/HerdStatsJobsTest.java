@@ -283,7 +283,7 @@ public class HerdStatsJobsTest {
 		sow(108, "H8", 16, 4, 1, 1, 71, d - 600 * DAY);
 		// A1: an old litter weaned, then her current litter with a death, a foster, a part weaning and a treatment
 		farrow(101, 111, 1, d - 200 * DAY, 11, 0, 0, 14.0, "L111");
-		wean(101, 112, 11, 1, d - 175 * DAY, 357, 111, 10, 26, 60.0);
+		wean(101, 112, 11, 1, d - 175 * DAY, 360, 111, 10, 26, 60.0);
 		farrow(101, 113, 2, d - 10 * DAY, 12, 1, 1, 16.5, "L113");
 		ev(101, 114, 7, 2, d - 8 * DAY);
 		AppHost.sql("INSERT INTO PIGDEATH (PDKEY, PDNUMBER, REASONKEY, FARROWKEY) VALUES (114, 2, 401, 113)");
@@ -300,7 +300,7 @@ public class HerdStatsJobsTest {
 		AppHost.sql("UPDATE SOWS SET FARROWKEY = 121 WHERE SOWKEY = 102");
 		// C3: her litter weaned, then nursing a litter, one pig of it died
 		farrow(103, 131, 3, d - 30 * DAY, 9, 0, 0, 13.0, "L131");
-		wean(103, 132, 11, 3, d - 5 * DAY, 357, 131, 9, 25, 63.0);
+		wean(103, 132, 11, 3, d - 5 * DAY, 360, 131, 9, 25, 63.0);
 		ev(103, 133, 12, 3, d - 4 * DAY);
 		AppHost.sql("INSERT INTO FARRS (FARROWKEY, MATEKEY, BORNALIVE, AVERAGEAGE, LITTERWEIGHT, ASSISTED, FARROWTYPEKEY) VALUES (133, 0, 8, 5, 0, 0, 44)");
 		ev(103, 134, 7, 3, d - 2 * DAY);
@@ -309,7 +309,7 @@ public class HerdStatsJobsTest {
 		// D4: weaned, a part weaning then the final weaning of her litter
 		farrow(104, 141, 2, d - 40 * DAY, 11, 0, 0, 15.0, "L141");
 		wean(104, 142, 10, 2, d - 20 * DAY, 361, 141, 3, 20, 18.0);
-		wean(104, 143, 11, 2, d - 15 * DAY, 357, 141, 7, 25, 49.0);
+		wean(104, 143, 11, 2, d - 15 * DAY, 360, 141, 7, 25, 49.0);
 		AppHost.sql("UPDATE SOWS SET FARROWKEY = 141, WEANKEY = 143 WHERE SOWKEY = 104");
 		// E5: served; a treatment two months ago
 		ev(105, 151, 3, 1, d - 20 * DAY);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class SowEventJobsTest {
 		AppHost.sql("UPDATE SOWS SET MATEKEY = 110, CULLKEY = 114 WHERE SOWKEY = 101");
 		event(110, 101, 3, 1, MAR1, "Boar: B07 | Type: AI | Time: 8", null);
 		AppHost.sql("INSERT INTO MATES (MATEKEY, BOARKEY, BOARID, SERVKEY, SERVNUM, MATENUM, AFR, MATETIME, AISCORE,"
-				+ " MATETYPEKEY, STAFFIDKEY, LOCKEY, BATCHKEY, DUEDATE, MATEGROUP) VALUES (110, 0, 'B07', 0, 1, 1, 1, 8, 3,"
+				+ " MATETYPEKEY, STAFFIDKEY, LOCKEY, BATCHKEY, DUEDATE, MATEGROUP) VALUES (110, 0, 'B07', 0, 1, 1, 1, 28800, 3,"
 				+ " 202, 1, 3, 1, ?, '25-09')", MAR1 + 115 * DAY);
 		event(111, 101, 4, 1, MAR1 + 31 * DAY, "Result: Positive | Staff: Staff Member 2", 2);
 		AppHost.sql("INSERT INTO PREGCHK (PREGKEY, RESULTKEY, STAFFIDKEY, LOCKEY, BATCHKEY) VALUES (111, 215, 2, 1, 1)");
@@ -171,7 +172,7 @@ public class SowEventJobsTest {
 		assertEquals("S01", details.getTitle().toString());
 		assertEquals(List.of(List.of("Mating", "Event Details"),
 				List.of("Mating Date", date(MAR1)), List.of("Boar ID", "B07"), List.of("Alt. ID", ""),
-				List.of("Service Type", "AI"), List.of("Staff Name", "Staff Member 1"), List.of("Mate Time", "8"),
+				List.of("Service Type", "AI"), List.of("Staff Name", "Staff Member 1"), List.of("Mate Time", "08:00"),
 				List.of("Location", "Mating Pens"), List.of("Batch", "Batch 2025"), List.of("AI Score", "3"),
 				List.of("Mate Group", "25-09"), List.of("Due Date", date(MAR1 + 115 * DAY)), List.of("Sow Score", ""),
 				List.of("Sow Weight", ""), List.of("Sow Backfat", ""), List.of("Sow Note", ""), List.of("Comment", "")),
@@ -248,6 +249,30 @@ public class SowEventJobsTest {
 		assertEquals("3|2|5|1", AppHost.value("SELECT LOCKEY || '|' || GD || '|' || STATUSKEY || '|' || PARITY FROM SOWS"));
 		assertEquals(List.of(date(MAR1 + 5 * DAY), "1", "Location Change", "Loc: Mating Pens | Comment: For service"),
 				rows(SowEventsF.tableFixHeaders).get(2));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletsEditEventItemOpensTheEventPickedInTheEventsPane() {
+		GWA gwa = SowListJobsTest.start();
+		sow(101, "T612", 0, 2, 1, 1);
+		ActivityController<SowListA> list = launchList(gwa);
+		assertTrue(GWA.m3Pane);
+		click(SowListF.tableFixHeaders, "T612");
+		list.get().onNavigationItemSelected(1, 1);
+		ActivityController<SowNewA> form = launch(list.get());
+		SowListJobsTest.select(SowNewF.mSpin1, "Farrowing House");
+		shadowOf(form.get()).clickMenuItem(R.id.save);
+		form.pause().stop().destroy();
+		list.pause().resume();
+		ShadowLooper.idleMainLooper();
+
+		click(SowEventsF.tableFixHeaders, "Location Change");
+		assertTrue(visible(list.get(), R.id.edit));
+		shadowOf(list.get()).clickMenuItem(R.id.edit);
+		SowNewA edit = SowEventJobsTest.<SowNewA>launch(list.get()).get();
+		assertEquals("T612  Location Change", edit.getTitle().toString());
+		assertEquals("Farrowing House", SowNewF.mSpin1.getSelectedItem().toString());
 	}
 
 	@Test

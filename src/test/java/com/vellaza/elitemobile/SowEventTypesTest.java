@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -237,6 +238,22 @@ public class SowEventTypesTest {
 		assertEquals("3|0|0|N: | B1 | A7 | Due:" + date(today + 115 * DAY, "%d/%m/%Y") + " | Group:"
 				+ date(today, "%y-%V") + " | Time:7:00 | AI Score: 4|", history(1001));
 		assertEquals("5|1001", sowRow(600, "STATUSKEY,MATEKEY"));
+	}
+
+	@Test
+	public void aMatingsHourShowsInItsDetailsAndOpensItsEdit() {
+		sow(600, "S2", 2, 0);
+		SowNewA form = open("S2", 2);
+		set(form, R.id.number1, "9");
+		assertTrue(save(form));
+		assertEquals("32400", q("SELECT MATETIME FROM MATES WHERE MATEKEY = 1001"));
+		assertNull(open("S2", 0));
+		SowListJobsTest.click(SowEventsF.tableFixHeaders, "Mating");
+		SowDetailsA details = AppHost.next(events);
+		ViewGroup table = SowListJobsTest.table(details);
+		assertTrue(SowListJobsTest.rows(table).contains(List.of("Mate Time", "09:00")));
+		SowListJobsTest.click(table, "09:00");
+		assertEquals("9", text(AppHost.next(details), R.id.number1));
 	}
 
 	@Test
@@ -540,6 +557,8 @@ public class SowEventTypesTest {
 		pick(form, R.id.spin1, "Penicillin");
 		assertTrue(((CheckBox) form.findViewById(R.id.chkDate)).isChecked());
 		assertEquals("1.0", text(form, R.id.number6));
+		// the list's first drug takes its own withholding period too
+		pick(form, R.id.spin1, "Amoxicillin");
 		String sale = text(form, R.id.eDate1);
 		set(form, R.id.number5, "400");
 		assertFalse(save(form));
@@ -547,9 +566,9 @@ public class SowEventTypesTest {
 		assertEquals("0", count("TREATMNT"));
 		set(form, R.id.number5, "");
 		assertTrue(save(form));
-		assertEquals("1285|1.0|" + (today + 7 * DAY), q("SELECT TREATCODEKEY || '|' || DOSE || '|' || DUEDATE FROM TREATMNT"
+		assertEquals("1281|1.0|" + (today + 14 * DAY), q("SELECT TREATCODEKEY || '|' || DOSE || '|' || DUEDATE FROM TREATMNT"
 				+ " WHERE TREATKEY = 1001"));
-		assertEquals("14|1|0|Penicillin | Earliest sale: " + sale + "|", history(1001));
+		assertEquals("14|1|0|Amoxicillin | Earliest sale: " + sale + "|", history(1001));
 	}
 
 	@Test
