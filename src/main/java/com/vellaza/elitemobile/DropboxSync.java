@@ -354,6 +354,9 @@ public class DropboxSync extends Activity implements View.OnClickListener {
                     } else
                         ImportFromDropbox();
                 } else {
+                    // The progeny database is opened the first time it is needed.
+                    if (GWA.progDB == 0)
+                        GWA.initiateProgenyDB();
                     newEventCount = GWA.mDbHelperP.getNewProgenyEventCount("PROGDATA");
                     if (newEventCount == 0)
                         ImportFromDropbox();

@@ -495,13 +495,15 @@ public class ProgenyF extends Fragment {
 
 	/**
 	 * Needs the view to exist, since txtFirstID is read. It opens the ID dialog only when a dam, a
-	 * first ID and at least one progeny are set. Otherwise it reports the first missing item in
+	 * first ID and counts within range are set. Otherwise it reports the first missing item in
 	 * the order dam, ID, count.
 	 */
 	public static void saveState() {
 		noprogeny = mNum1.length() > 0 ? Integer.parseInt(mNum1.getText().toString()) : 0;
 		nomales = mNum2.length() > 0 ? Integer.parseInt(mNum2.getText().toString()) : 0;
-		if (damkey > 0 && noprogeny > 0 && txtFirstID.length() > 0) {
+		// Typed counts must keep within the arrows' ranges: 1..GWA.maxTotalBorn pigs, 0..pigs males.
+		boolean counted = noprogeny > 0 && noprogeny <= GWA.maxTotalBorn && nomales <= noprogeny;
+		if (damkey > 0 && counted && txtFirstID.length() > 0) {
 			ProgIdsDialogF.newInstance().show(fActivity.getFragmentManager(), "dialog");
 		}
 		
@@ -530,8 +532,8 @@ public class ProgenyF extends Fragment {
 				ProgenyA.makeCroutonStr(cs, 0);
 			}
 
-			// Not set number progeny
-			else if (noprogeny == 0) {
+			// Number progeny not set, or out of range
+			else if (!counted) {
 				cs = fActivity.getString(R.string.no_pigs);
 		        // The message gives the allowed range 1..GWA.maxTotalBorn.
 		        cs = String.format((String) cs,"1", Integer.toString(GWA.maxTotalBorn));

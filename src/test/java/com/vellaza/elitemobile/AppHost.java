@@ -36,6 +36,11 @@ public final class AppHost {
 		if (GWA.dbpath != null && DbAdapter.mDb != null && DbAdapter.mDb.isOpen()) {
 			DbAdapter.mDb.close();
 		}
+		// a new process has no progeny database open
+		if (GWA.dbpath != null && DbAdapterP.mDb != null && DbAdapterP.mDb.isOpen()) {
+			DbAdapterP.mDb.close();
+		}
+		GWA.mDbHelperP = null;
 		if (wipe) {
 			delete(STORAGE);
 		}

@@ -417,6 +417,25 @@ public class DropboxSyncJobsTest {
 	}
 
 	@Test
+	public void importRightAfterProgenySyncIsSwitchedOnInSettings() {
+		start("3");
+		GWA gwa = pro(true);
+		DropboxSync sync = open(gwa);
+		click(sync, R.id.exportFileBtn);
+		croutons(sync);
+		assertTrue(dropbox.file("/3EMP.db").exists());
+
+		gwa = pro(false);
+		PrefsF prefs = SettingsJobsTest.openSettings(gwa, 8);
+		((android.preference.SwitchPreference) prefs.findPreference("progenysync")).setChecked(true);
+		prefs.getActivity().finish();
+		sync = open(gwa);
+		click(sync, R.id.importFileBtn);
+		List<String> shown = croutons(sync);
+		assertTrue(shown.toString(), shown.contains("EMP.db downloaded from Dropbox unit 3; 0 events not yet exported"));
+	}
+
+	@Test
 	public void aRestoreWritesTheDatabaseOfTheBackupsType() {
 		start("3");
 		unsynced();

@@ -250,9 +250,15 @@ public class ProgenyJobsTest {
 		assertEquals("S101", ((EditText) form.findViewById(R.id.dam_id)).getText().toString());
 		assertEquals("0042", ((EditText) form.findViewById(R.id.first_id)).getText().toString());
 
-		type(form, R.id.number1, "0");
-		menu(form, R.id.addprogeny);
-		assertTrue(shown(form, "Number of pigs must be between 1 and 30"));
+		// typed counts keep to the arrows' ranges: 1..30 pigs, no more males than pigs
+		for (String[] counts : new String[][] {{"0", "0"}, {"35", "0"}, {"3", "4"}}) {
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			type(form, R.id.number1, counts[0]);
+			type(form, R.id.number2, counts[1]);
+			menu(form, R.id.addprogeny);
+			assertTrue(shown(form, "Number of pigs must be between 1 and 30"));
+			assertEquals(null, form.getFragmentManager().findFragmentByTag("dialog"));
+		}
 		type(form, R.id.number1, "3");
 		type(form, R.id.number2, "1");
 		List<Spinner> spins = spinners(form.findViewById(R.id.progeny_new));

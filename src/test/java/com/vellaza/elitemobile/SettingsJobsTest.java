@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.preference.ListPreference;
 import android.preference.SwitchPreference;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class SettingsJobsTest {
 		AppHost.mount(true);
 	}
 
-	private static PrefsF openSettings(GWA gwa, int tile) {
+	static PrefsF openSettings(GWA gwa, int tile) {
 		AppHost.tap(gwa, tile);
 		PrefsA prefs = AppHost.next(gwa);
 		return (PrefsF) prefs.getFragmentManager().findFragmentById(android.R.id.content);
@@ -85,6 +86,23 @@ public class SettingsJobsTest {
 		assertEquals("00:11:22:33:44:55", GWA.defBTdevice);
 		assertTrue(GWA.mBTEnabled);
 		assertEquals("Tag reader", reader1.getSummary().toString());
+	}
+
+	@Test
+	public void vibrateGivesAPickedDateAHapticTick() {
+		for (boolean on : new boolean[] {true, false}) {
+			PrefsF prefs = openSettings(AppHost.start(), 5);
+			((SwitchPreference) prefs.findPreference("vibrate")).setChecked(on);
+			GrowerJobsTest.startList();
+			GrowNewA form = GrowerJobsTest.open(10);
+			form.findViewById(R.id.eCalendar).performClick();
+			ShadowLooper.idleMainLooper();
+			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(on, shadowOf(picker.getDatePicker()).lastHapticFeedbackPerformed()
+					== HapticFeedbackConstants.VIRTUAL_KEY);
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ package com.fourmob.datetimepicker.date;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -23,6 +24,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 	private int year, month, day;
 	private int minYear = 1900, maxYear = 2100;
 	private int firstDayOfWeek = Calendar.getInstance().getFirstDayOfWeek();
+	private boolean vibrate;
 
 	public DatePickerDialog() {
 		Calendar now = Calendar.getInstance();
@@ -31,9 +33,10 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 		day = now.get(Calendar.DAY_OF_MONTH);
 	}
 
-	/** The vibrate flag is accepted for the callers; this picker does not vibrate. */
+	/** With vibrate, picking a date gives a short haptic tick. */
 	public void initialize(OnDateSetListener listener, int year, int month, int day, boolean vibrate) {
 		this.listener = listener;
+		this.vibrate = vibrate;
 		this.year = year;
 		this.month = month;
 		this.day = day;
@@ -69,6 +72,8 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 		this.year = year;
 		this.month = month;
 		this.day = day;
+		if (vibrate)
+			view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 		if (listener != null)
 			listener.onDateSet(this, year, month, day);
 	}
