@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -427,7 +428,7 @@ public class DropboxSyncJobsTest {
 
 		gwa = pro(false);
 		PrefsF prefs = SettingsJobsTest.openSettings(gwa, 8);
-		((android.preference.SwitchPreference) prefs.findPreference("progenysync")).setChecked(true);
+		((SwitchPreference) prefs.findPreference("progenysync")).setChecked(true);
 		prefs.getActivity().finish();
 		sync = open(gwa);
 		click(sync, R.id.importFileBtn);

@@ -28,12 +28,15 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,12 +255,12 @@ public class ProgenyJobsTest {
 
 		// typed counts keep to the arrows' ranges: 1..30 pigs, no more males than pigs
 		for (String[] counts : new String[][] {{"0", "0"}, {"35", "0"}, {"3", "4"}}) {
-			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Crouton.cancelAllCroutons();
 			type(form, R.id.number1, counts[0]);
 			type(form, R.id.number2, counts[1]);
 			menu(form, R.id.addprogeny);
 			assertTrue(shown(form, "Number of pigs must be between 1 and 30"));
-			assertEquals(null, form.getFragmentManager().findFragmentByTag("dialog"));
+			assertNull(form.getFragmentManager().findFragmentByTag("dialog"));
 		}
 		type(form, R.id.number1, "3");
 		type(form, R.id.number2, "1");

@@ -2,6 +2,7 @@ package com.vellaza.elitemobile;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -97,7 +98,7 @@ public class SettingsJobsTest {
 			GrowNewA form = GrowerJobsTest.open(10);
 			form.findViewById(R.id.eCalendar).performClick();
 			ShadowLooper.idleMainLooper();
-			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals(on, shadowOf(picker.getDatePicker()).lastHapticFeedbackPerformed()
