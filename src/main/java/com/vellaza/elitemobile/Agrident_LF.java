@@ -102,7 +102,11 @@ public class Agrident_LF {
 		// try to open serial port
 		try {
 			// The 5V supply is switched on before the port is opened. This needs the service
-			// already connected; while the field is null this call throws.
+			// already connected; while the field is null nothing is opened.
+			if (mDeviceManagerService == null) {
+				Log.v("RFID", "Device manager service not connected");
+				return;
+			}
 			mDeviceManagerService.writeNode(
 					"/sys/class/ext_dev/function/ext_dev_5v_enable", "1");
 			
