@@ -205,7 +205,7 @@ public class AnimalEF extends Fragment {
 		// The old* values are the baseline saveState compares against to detect edits.
 		oldAnimalId = animalId;
 		txtAnimalID.setText("" + animalId);
-		altId = c.getString(c.getColumnIndex("altid"));
+		altId = (c != null && c.getCount() > 0) ? c.getString(c.getColumnIndex("altid")) : null;
 		// A null or empty stored value becomes "" so it compares equal to an untouched EditText.
 		if (altId != null && altId.length() > 0) {
 			txtAltID.setText("" + altId);
@@ -213,14 +213,14 @@ public class AnimalEF extends Fragment {
 		} else {
 			oldAltId = "";
 		}
-		genId = c.getString(c.getColumnIndex("geneticid"));
+		genId = (c != null && c.getCount() > 0) ? c.getString(c.getColumnIndex("geneticid")) : null;
 		if (genId != null && genId.length() > 0) {
 			txtGenID.setText("" + genId);
 			oldGenId = genId;
 		} else {
 			oldGenId = "";
 		}
-		elId = c.getString(c.getColumnIndex("electronicid"));
+		elId = (c != null && c.getCount() > 0) ? c.getString(c.getColumnIndex("electronicid")) : null;
 		if (elId != null && elId.length() > 0) {
 			txtElID.setText("" + elId);
 			oldElId = elId;
