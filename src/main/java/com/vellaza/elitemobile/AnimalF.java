@@ -1317,7 +1317,7 @@ public class AnimalF extends Fragment {
 						saved = 2;
 						// A status of 3 or higher is kept on edit; only lower statuses take the
 						// new key.
-						if (SowStatusKey < 3) {
+						if ((SowStatusKey < 3) && (newStatusKey > 0)) {
 							mStatusKey = Integer.toString(newStatusKey);
 							SowStatusKey = newStatusKey;
 						}
