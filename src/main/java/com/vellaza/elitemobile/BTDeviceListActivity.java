@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.Set;
 
 /**
- * Lists paired devices. Tapping one builds a connector for its address and closes the screen.
+ * Lists paired devices. Tapping one connects to its address and closes the screen once connected.
  */
 public class BTDeviceListActivity extends Activity {
 
@@ -53,8 +53,9 @@ public class BTDeviceListActivity extends Activity {
 			// "\n" + address.
 			btAddress = info.substring(info.length() - 17);
 			MessageHandlerImpl messageHandler = new MessageHandlerImpl(mHandler);
+			mDeviceConnector.disconnect();
 			mDeviceConnector = new BluetoothDeviceConnector(messageHandler, btAddress);
-			BTDeviceListActivity.this.finish();
+			mDeviceConnector.connect();
 		}
 	};
 
@@ -151,6 +152,7 @@ public class BTDeviceListActivity extends Activity {
 				// btAddress was set by the click that created the connector.
 				GWA.defBTdevice = btAddress;
 				GWA.mBTEnabled = true;
+				BTDeviceListActivity.this.finish();
 			}
 		}
 	};
