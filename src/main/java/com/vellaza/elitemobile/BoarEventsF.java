@@ -144,6 +144,9 @@ public class BoarEventsF extends Fragment {
 					setEventKey("0", "", "", null, "0");
 				}
 			}
+			if (EventCursor != null) {
+				EventCursor.close();
+			}
 		}
 
 		@Override
