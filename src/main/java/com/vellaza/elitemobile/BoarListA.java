@@ -144,8 +144,14 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 					public void run() {
 						// Empty reads are ignored, so they neither beep nor start a lookup.
 						if (!tagString.equals("")) {
-							ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+							final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
 							toneG.startTone(93, 500); 
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									toneG.release();
+								}
+							}, 500);
 							getBoarEID(tagString); 
 						}
 					}
@@ -689,13 +695,13 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
     			 actionBar.setSelectedNavigationItem(0);    
            		 setProgressBarIndeterminateVisibility(false);
     		} else {
+	    		intent.putExtra("event_name", mEventTypes[position]);   
 	    		intent.putExtra("event_type", evType);   
 	    		intent.putExtra("boar_id", mBoarID); 
 	    		intent.putExtra("boar_key", mBoarKey); 
 	    		intent.putExtra("ts", 0);
 	    		startActivity(intent);	     
     		}
-    		intent.putExtra("event_name", mEventTypes[position]);   
     		mEventName = mEventTypes[position];
     		LastEventType = evType;
 		}
