@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class DbAdapter {
@@ -587,12 +589,14 @@ public class DbAdapter {
 
 		if (c1!=null && c1.getCount() > 0) {
 			DropboxSync.updateEventCount = c1.getCount();
+			Set<Integer> doneTables = new HashSet<Integer>();
 			while (c1.moveToNext()) {
 				ContentValues values = new ContentValues();
 				ContentValues values1 = new ContentValues();
 				// In the use below, CHANGEKEY column 0 is the old event key, 1 the new one, 2 the
 				// table id, 3 the event type, 4 the old comment key and 5 the new one.
 				int tableid = c1.getInt(2);
+				if (tableid >= 31 && !doneTables.add(tableid)) continue;
 
 				switch (tableid) {
 				case 2: //SHISTORY
@@ -687,8 +691,7 @@ public class DbAdapter {
 					// Lookup tables are replaced whole: local rows first, so the SELECT * copy
 					// cannot collide, then the sync copy is emptied. SELECT * needs both tables to
 					// have the same columns in the same order. A second CHANGEKEY row with the
-					// same id in one run finds the sync table already empty and leaves the local
-					// table empty.
+					// same id in one run is skipped.
 					mDb.delete("LOCATION", null, null);
 					mDb.execSQL("INSERT INTO LOCATION SELECT * FROM SyncDb.LOCATION");
 					mDb.delete("SyncDb.LOCATION",null, null);
@@ -6631,8 +6634,9 @@ public class DbAdapter {
 			} else {
 				from = "SyncDb.MATES";
 				to = "MATES";
-				// Set for every return, ahead of the lookup rather than after a row is found.
-				newStatus = 5;
+				// Set for every returned mating, ahead of the lookup rather than after a row is
+				// found. A type falling through from above keeps the status it has.
+				if (eventType == 3) newStatus = 5;
 			}
 			c = mDb.query(from, new String[] { "BOARKEY", "MATETYPEKEY",
 					"STAFFIDKEY", "MATETIME", "AISCORE", "LOCKEY", "BATCHKEY", "SCORE",
@@ -6738,9 +6742,9 @@ public class DbAdapter {
 			}
 		}
 		case 5:
-			// Case 5 copies no row. It only sets the status, and it stops the fall-through
+			// Case 5 copies no row. It only sets an abort's status, and it stops the fall-through
 			// arriving from the cases above.
-			newStatus = 11;
+			if (eventType == 5) newStatus = 11;
 			break;
 		case 6:
 		case 12: {
@@ -7045,7 +7049,7 @@ public class DbAdapter {
 				to = "REMOVALS";
 				removalKey = eventKey;
 			} else {
-				newStatus = 16;
+				if (eventType == 20) newStatus = 16;
 				from = "SyncDb.REMOVALS";
 				to = "REMOVALS";
 			}
