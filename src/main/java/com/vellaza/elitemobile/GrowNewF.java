@@ -310,11 +310,12 @@ public class GrowNewF extends Fragment {
 									&& GWA.m_stagekey == 21) {
 								Cursor tr = GWA.mDbHelper.getTrans(String
 										.valueOf(mEventType));
-								tr.moveToNext();
-								getSpinnerPosition(mSpin1, GWA.l_stages,
-										tr.getInt(0), 1);
-								setSpinner(mSpin1, GWA.l_stages,
-										GWA.def_stages, 1);
+								if (tr.moveToNext()) {
+									getSpinnerPosition(mSpin1, GWA.l_stages,
+											tr.getInt(0), 1);
+									setSpinner(mSpin1, GWA.l_stages,
+											GWA.def_stages, 1);
+								}
 							}
 							// The transition row for this type and from-stage supplies the
 							// defaults: column 1 is the to-stage key, 2 the average weight, 3
@@ -2361,9 +2362,10 @@ public class GrowNewF extends Fragment {
 			amountS = mNum2.getText().toString().replace(',', '.');
 			if (amountS.length() > 0) {
 				history += (" | Amount: " + amountS);
-				// A leading non-digit is taken as a minus sign. Both '-' and U+2212 are removed
-				// and the amount is negated, so "−1.5" gives -1.5.
-				amount = Character.isDigit(amountS.charAt(0)) ? Double
+				// A leading character other than a digit or '.' is taken as a minus sign. Both '-'
+				// and U+2212 are removed and the amount is negated, so "−1.5" gives -1.5.
+				amount = Character.isDigit(amountS.charAt(0))
+						|| amountS.charAt(0) == '.' ? Double
 						.valueOf(amountS) : Double.valueOf(amountS.replace(
 						"-", "").replace("\u2212", "")) * (-1);
 			} else
@@ -3011,6 +3013,7 @@ public class GrowNewF extends Fragment {
 				setPickDate();
 			}
 
+			eventDate = newDate;
 			GWA.oldEventDate = newDate;
 		}
 	}
