@@ -180,6 +180,7 @@ public class HerdStatsF extends Fragment {
 						HerdStatsF.rowCount += 2;
 					}
 				}
+				if (statsPigs != null) statsPigs.close();
 				statsPigs= GWA.mDbHelper.getNursing(DbAdapter.H_Filter);
 				if (statsPigs != null) {
 					if (statsPigs.getCount() > 0) {
@@ -187,6 +188,7 @@ public class HerdStatsF extends Fragment {
 						expWean+= statsPigs.getInt(0);
 					}
 				}
+				if (statsPigs != null) statsPigs.close();
 				statsPigs= GWA.mDbHelper.getPigsFostered(DbAdapter.H_Filter);
 				if (statsPigs != null) {
 					if (statsPigs.getCount() > 0) {
@@ -196,6 +198,7 @@ public class HerdStatsF extends Fragment {
 						HerdStatsF.rowCount += 1;
 					}
 				}
+				if (statsPigs != null) statsPigs.close();
 				statsPigs= GWA.mDbHelper.getPigsDied(DbAdapter.H_Filter);
 				if (statsPigs != null) {
 					if (statsPigs.getCount() > 0) {
@@ -206,6 +209,7 @@ public class HerdStatsF extends Fragment {
 						HerdStatsF.rowCount += 1;
 					}
 				}
+				if (statsPigs != null) statsPigs.close();
 				statsPigs= GWA.mDbHelper.getPigsPartWeaned(DbAdapter.H_Filter);
 				if (statsPigs != null) {
 					if (statsPigs.getCount() > 0) {
@@ -226,6 +230,7 @@ public class HerdStatsF extends Fragment {
 				statList.list.add(new StatRow("9", HerdStatsF.fActivity.getString(R.string.stats_weansows), weanSows));
 				HerdStatsF.rowCount += 1;
 
+				if (statsPigs != null) statsPigs.close();
 				statsPigs= GWA.mDbHelper.getPigsWeaned(DbAdapter.H_Filter);
 				if (statsPigs != null) {
 					if (statsPigs.getCount() > 0) {
@@ -235,6 +240,7 @@ public class HerdStatsF extends Fragment {
 					}
 				}
 
+				if (statsPigs != null) statsPigs.close();
 				StatsDetailsA.recCount= String.valueOf(GWA.mDbHelper.getTreatCount(DbAdapter.H_Filter));
 				statList.list.add(new StatRow("11", HerdStatsF.fActivity.getString(R.string.stats_sowtreatments), StatsDetailsA.recCount));
 				HerdStatsF.rowCount += 1;
@@ -257,6 +263,7 @@ public class HerdStatsF extends Fragment {
 					}
 				}
 			}
+			if (statsPigs != null) statsPigs.close();
 			statsPigs= GWA.mDbHelper.getGrowerPigs(23);
 			if (statsPigs != null) {
 				if (statsPigs.getCount() > 0) {
@@ -267,6 +274,7 @@ public class HerdStatsF extends Fragment {
 					}
 				}
 			}
+			if (statsPigs != null) statsPigs.close();
 			statsPigs= GWA.mDbHelper.getGrowerPigs(24);
 			if (statsPigs != null) {
 				if (statsPigs.getCount() > 0) {
@@ -277,6 +285,7 @@ public class HerdStatsF extends Fragment {
 					}
 				}
 			}
+			if (statsPigs != null) statsPigs.close();
 			statsPigs= GWA.mDbHelper.getGrowerPigs(25);
 			if (statsPigs != null) {
 				if (statsPigs.getCount() > 0) {
@@ -287,6 +296,7 @@ public class HerdStatsF extends Fragment {
 					}
 				}
 			}
+			if (statsPigs != null) statsPigs.close();
         }
         
         @Override
