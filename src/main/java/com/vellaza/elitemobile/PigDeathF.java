@@ -138,6 +138,9 @@ public class PigDeathF extends Fragment {
 			rowCount++;
 		}
 	}
+		if (cEvent != null) {
+			cEvent.close();
+		}
 
  }
 
