@@ -175,8 +175,13 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 				myActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!tagString.equals("")) {
-							ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+							final ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
 							beep.startTone(93, 500);
+							mHandler.postDelayed(new Runnable() {
+								public void run() {
+									beep.release();
+								}
+							}, 500);
 							getProgenyEID(tagString);
 						}
 					}
@@ -305,10 +310,14 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 		   
 		   // "-1" matches no row, so UpdateProgIDs falls back to the first row of the rebuilt
 		   // table.
-		   m_id = "-1";
-		   UpdateProgIDs();
-		   progRowCount = String.valueOf(ProgIDsF.rowCount);
-		   setTitle(mProgID + "   [ " + progRowCount + " ]");
+		   if (ProgIDsF.rowCount > 0) {
+			   m_id = "-1";
+			   UpdateProgIDs();
+			   progRowCount = String.valueOf(ProgIDsF.rowCount);
+			   setTitle(mProgID + "   [ " + progRowCount + " ]");
+		   } else {
+			   setTitle("Progeny not found");
+		   }
 	   }
 	   
 	   public void doNegativeClick() {
