@@ -128,6 +128,7 @@ public class ProgIDsF extends Fragment {
 					// An empty result shows the empty-table view and blanks the progeny ID.
 					ProgIDsA.mProgID = "";
 				}
+				if (cursor != null) cursor.close();
 	        }
 	        
 	        /**
