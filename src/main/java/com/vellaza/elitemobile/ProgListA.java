@@ -416,7 +416,7 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 
 	public void onProgenyItemSelected(String pk, String pid, String id, String ts) {
 		if (!GWA.m3Pane) {
-			if (pk != "-1"){                
+			if (!"-1".equals(pk)){                
 				setProgressBarIndeterminateVisibility(true);
 				Intent intent = new Intent(this, ProgNewA.class);
 				intent.putExtra("prog_key", pk);
@@ -431,7 +431,7 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 				RefreshTables();
 			}
 		} else {
-			if (pk!="-1"){
+			if (!"-1".equals(pk)){
 				if (ProgListF.rowCount>0){
 					invalidateOptionsMenu();
 					Bundle arguments = new Bundle();
