@@ -894,9 +894,9 @@ public class ProgNewF extends Fragment {
 		String numbervalueStr = mNum1.getText().toString();
 		numbervalueStr = numbervalueStr.replace(',', '.');
 		if (numbervalueStr != null && numbervalueStr.length() > 0) {
-			// Double.valueOf throws NumberFormatException on text such as "." or "1.2.3". An empty
+			// Text such as "." or "1.2.3" adds a range message and blocks the save. An empty
 			// field stays 0.
-			testLWT = Double.valueOf(numbervalueStr);
+			testLWT = parseNum(numbervalueStr, R.string.test_lwt, downrange1, uprange1);
 		}
 		// Live weight and both backfats are always range checked, so an empty field (0) fails
 		// unless the lower bound is 0 or less.
@@ -916,7 +916,7 @@ public class ProgNewF extends Fragment {
 			numbervalueStr = mNum2.getText().toString();
 			numbervalueStr = numbervalueStr.replace(',', '.');
 			if (numbervalueStr != null && numbervalueStr.length() > 0) {
-				testB1 = Double.valueOf(numbervalueStr);
+				testB1 = parseNum(numbervalueStr, R.string.test_bf, downrange2, uprange2);
 			}
 			if ((testB1 < downrange2) || testB1 > uprange2) {
 				if (cs == null) {
@@ -932,7 +932,7 @@ public class ProgNewF extends Fragment {
 		numbervalueStr = mNum3.getText().toString();
 		numbervalueStr = numbervalueStr.replace(',', '.');
 		if (numbervalueStr != null && numbervalueStr.length() > 0) {
-			testB2 = Double.valueOf(numbervalueStr);
+			testB2 = parseNum(numbervalueStr, R.string.test_bf, downrange3, uprange3);
 		}
 		if ((testB2 < downrange3) || (testB2 > uprange3)) {
 			if (cs == null) {
@@ -949,7 +949,7 @@ public class ProgNewF extends Fragment {
 			numbervalueStr = mNum4.getText().toString();
 			numbervalueStr = numbervalueStr.replace(',', '.');
 			if (numbervalueStr != null && numbervalueStr.length() > 0) {
-				testLEAN = Double.valueOf(numbervalueStr);
+				testLEAN = parseNum(numbervalueStr, R.string.test_lean, downrange4, uprange4);
 			}
 			// Lean meat, IMF, loin depth and teats are optional. A value of 0 or an empty field
 			// skips the check and is stored as 0.
@@ -971,7 +971,7 @@ public class ProgNewF extends Fragment {
 			// Replacing comma with dot (used in german keyboard)
 			numbervalueStr = numbervalueStr.replace(',', '.');
 			if (numbervalueStr != null && numbervalueStr.length() > 0) {
-				testIMF = Double.valueOf(numbervalueStr);
+				testIMF = parseNum(numbervalueStr, R.string.test_imf, downrange5, uprange5);
 			}
 			if (testIMF > 0) {
 				if ((testIMF < downrange5) || testIMF > uprange5) {
@@ -992,7 +992,7 @@ public class ProgNewF extends Fragment {
 			// Replacing comma with dot (used in german keyboard)
 			numbervalueStr = numbervalueStr.replace(',', '.');
 			if (numbervalueStr != null && numbervalueStr.length() > 0) {
-				testLOIN = Double.valueOf(numbervalueStr);
+				testLOIN = parseNum(numbervalueStr, R.string.test_loin, downrange6, uprange6);
 			}
 			if (testLOIN > 0) {
 				if ((testLOIN < downrange6) || testLOIN > uprange6) {
@@ -1013,7 +1013,7 @@ public class ProgNewF extends Fragment {
 			// Integer.parseInt.
 			numbervalueStr = mNum7.getText().toString();
 			if (numbervalueStr != null && numbervalueStr.length() > 0) {
-				testTEATS = Integer.parseInt(numbervalueStr);
+				testTEATS = parseNumI(numbervalueStr, R.string.prog_teats, downrange7, uprange7);
 			}
 			if (testTEATS > 0) {
 				if ((testTEATS < downrange7) || testTEATS > uprange7) {
@@ -1054,6 +1054,29 @@ public class ProgNewF extends Fragment {
 			cs = (cs + "\n" + String.format(res.getString(R.string.e_progeny_not_saved)));
 			makeCroutonStr(0);
 		}
+	}
+
+	private static double parseNum(String str, int msgId, double down, double up) {
+		try {
+			return Double.valueOf(str);
+		} catch (NumberFormatException e) {
+			addMessage(String.format(res.getString(msgId), Double.toString(down), Double.toString(up)));
+			return down;
+		}
+	}
+
+	private static int parseNumI(String str, int msgId, int down, int up) {
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			addMessage(String.format(res.getString(msgId), Integer.toString(down), Integer.toString(up)));
+			return down;
+		}
+	}
+
+	private static void addMessage(String line) {
+		cs = (cs == null) ? line : cs + "\n" + line;
+		saved = 0;
 	}
 
 	/**
