@@ -112,6 +112,7 @@ private static Activity activity;
             		    		died = "";
             		}
 
+            		if (lit_died != null) lit_died.close();
             		Cursor lit_fost = GWA.mDbHelper.getFostered(eveKey);
             		if (lit_fost != null && (lit_fost.getCount() > 0)) {
             		    	lit_fost.moveToNext();
@@ -127,6 +128,7 @@ private static Activity activity;
             		    		fost = "";
             		}
 
+            		if (lit_fost != null) lit_fost.close();
             		String wean_date1;
             		Cursor wean_dates = GWA.mDbHelper.getWeanDate(eveKey);
             		if (wean_dates != null && (wean_dates.getCount() > 0)) {
@@ -164,6 +166,7 @@ private static Activity activity;
                					post_wean++;
                				}
         					}
+        					if (lit_wean != null) lit_wean.close();
             		}
             		else {
             			wean_date1 = "";
@@ -172,6 +175,7 @@ private static Activity activity;
     						lit_wean.moveToNext();
     						wean_num = lit_wean.getInt(0);
     					}
+    					if (lit_wean != null) lit_wean.close();
     					// Piglets still to be weaned
     					wean_num = Integer.parseInt(born_alive) - died_num + fost_num - wean_num;
         				// Parentheses mark a count still to be weaned: 12 born alive, 1 died, 2
@@ -183,6 +187,7 @@ private static Activity activity;
         				wean_wt = "";
             		}
 
+            		if (wean_dates != null) wean_dates.close();
             		String matekey, born_dead, mumy, litwt;
             		if (event_type.equals("6")) {
                 		farrw++;
@@ -231,6 +236,7 @@ private static Activity activity;
                 				avg_t1 = avg_t1 + Integer.valueOf(serv_no);
                 				avg_gl = avg_gl + Integer.valueOf(gest_len);
                 			}
+                		if (mate != null) mate.close();
                 		// Only type "6" rows move the interval start.
                 		date1 = eve_date;
             		}
