@@ -379,6 +379,9 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 			startActivity(intent);
 			return true;
 		case R.id.repeat: //repeat last event
+			if (LastEventType < 1) {
+				return true;
+			}
 			setProgressBarIndeterminateVisibility(true);
 
 			intent = new Intent(this, SowNewA.class);
