@@ -1439,6 +1439,8 @@ public class SowNewF extends Fragment {
 				
 				if(SowListA.FarrowKey == 0) SowListA.FarrowDate = GWA.mDbHelper.GetLastFarrowDate(mSowKey,mParity);
 				
+				weanDate = eventDate;
+				
 				// For an edit, nurseAge is looked up only when nurseType is 12; otherwise it is 0.
 				if(nurseType == 12 ) nurseAge = GWA.mDbHelper.GetNurseAge();
 				else nurseAge = 0;
@@ -1592,6 +1594,8 @@ public class SowNewF extends Fragment {
 				getSpinnerPosition(mSpin1,GWA.l_locs,c.getInt(c.getColumnIndex("LOCKEY")),1);
 				getSpinnerPosition(mSpin2,GWA.l_batch,c.getInt(c.getColumnIndex("BATCHKEY")),4);
 				getSpinnerPosition(mSpin5,GWA.l_note,c.getInt(c.getColumnIndex("CAT1")),8);
+				
+				weanDate = eventDate;
 				
 				if(SowListA.FarrowKey == 0) SowListA.FarrowDate = GWA.mDbHelper.GetLastFarrowDate(mSowKey,mParity);
 				
@@ -2247,11 +2251,14 @@ public class SowNewF extends Fragment {
 	    	mNum2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 	    		@Override
 	    		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-	    			// Only the keyboard's Next action recalculates the wean date. parseInt throws
-	    			// on empty or non-integer text in mNum2.
+	    			// Only the keyboard's Next action recalculates the wean date. Empty text is
+	    			// skipped; parseInt throws on other non-integer text in mNum2.
 	    			if (actionId == EditorInfo.IME_ACTION_NEXT) {
-	    				int weanAge = Integer.parseInt(mNum2.getText().toString());
-	    				SetWeanDate(mSowKey, weanAge, mParity);
+	    				String ageStr = mNum2.getText().toString();
+	    				if (!TextUtils.isEmpty(ageStr)) {
+	    					int weanAge = Integer.parseInt(ageStr);
+	    					SetWeanDate(mSowKey, weanAge, mParity);
+	    				}
 	    			}
 	    			// Returning false lets the keyboard's own Next handling still move focus.
 	    			return false;
