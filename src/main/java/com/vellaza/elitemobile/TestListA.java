@@ -43,6 +43,7 @@ public class TestListA extends Activity
 
     private DeviceConnector mDeviceConnector = new NullDeviceConnector();
     private Agrident_LF lfReader = null;
+    private ToneGenerator toneG = null;
     /**
      * Every message must carry a non-null obj, because toString is called on it before the switch.
      */
@@ -152,7 +153,8 @@ public class TestListA extends Activity
                     public void run() {
                         if ( !tag.equals("") ) {
                             // send a short beep for successful read from antenna
-                            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+                            if (toneG == null)
+                                toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
                             // Plays for 500 ms.
                             toneG.startTone(93, 500);
                             getProgenyEIDTest(tag); 
@@ -352,6 +354,10 @@ public class TestListA extends Activity
         if ( GWA.mBTEnabled ) {
             GWA.actForm = 0;
             mDeviceConnector.disconnect();
+        }
+        if (toneG != null) {
+            toneG.release();
+            toneG = null;
         }
         try {
             if (lfReader != null)
