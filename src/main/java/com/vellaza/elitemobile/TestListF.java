@@ -202,6 +202,9 @@ public class TestListF extends Fragment {
                 // With no rows, mProgID is cleared but mProgKey keeps its old value.
                 TestListA.mProgID = "";
             }
+            if (pCursor != null) {
+                pCursor.close();
+            }
         }
 
         @Override
