@@ -237,9 +237,7 @@ public class DeviceService extends IDeviceService.Stub {
     }
 
     private WifiInfo getWifiInfo() {
-        if (mWifiInfo == null) {
-            mWifiInfo = getWifiManager().getConnectionInfo();
-        }
+        mWifiInfo = getWifiManager().getConnectionInfo();
         return mWifiInfo;
     }
     
