@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -99,8 +100,14 @@ public class AnimalEA extends Activity {
 					public void run() {
 						// Empty reads are ignored without a beep.
 						if (!tagString.equals("")) {
-							ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+							final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
 							toneG.startTone(93, 500);
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									toneG.release();
+								}
+							}, 500);
 							// Sex 2 checks sow tags and any other value checks boar tags. The
 							// field is filled only with a tag not yet in use.
 							if (AnimalEF.mSex == 2) {

@@ -113,8 +113,14 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 				myActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!tagString.equals("")) {
-							ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+							final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
 							tg.startTone(93, 500);
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									tg.release();
+								}
+							}, 500);
 							getProgenyEIDDue(tagString);        
 						}
 					}

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -103,8 +104,14 @@ public class ProgNewIDA extends Activity {
                         // Empty reads are ignored. A good read plays a 500 ms tone before it is
                         // checked.
                         if (!tagData.equals("")) {
-                            @SuppressWarnings("deprecation") ToneGenerator vTG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+                            @SuppressWarnings("deprecation") final ToneGenerator vTG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
                             vTG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    vTG.release();
+                                }
+                            }, 500);
 
                             // A tag already used by a progeny only raises an alert and never
                             // overwrites the ID field.

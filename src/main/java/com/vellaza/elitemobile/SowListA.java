@@ -206,8 +206,14 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!tagString.equals("")) {
-							ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+							final ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
 							toneGen.startTone(93, 500);
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									toneGen.release();
+								}
+							}, 500);
 
 							getSowEID(tagString);
 						}

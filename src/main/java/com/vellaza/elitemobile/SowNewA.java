@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -104,8 +105,14 @@ public class SowNewA extends Activity {
 	        	activity.runOnUiThread(new Runnable() {
 	        		public void run() { 
 	        			if (!tagString.equals("")) {
-	        				ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+	        				final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
 	        				toneG.startTone(93, 500);
+	        				new Handler().postDelayed(new Runnable() {
+	        					@Override
+	        					public void run() {
+	        						toneG.release();
+	        					}
+	        				}, 500);
 	        				SowListA.getSireEID(tagString);    				
 	        			}
 	        		}
