@@ -448,7 +448,7 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 	
 	@Override
 	public void onBItemSelected(String bkey, String bid,String aid,String typekey, String breedkey, String entrydate, String mNewID) {
-		if (bkey != "-1") {    		
+		if (!"-1".equals(bkey)) {    		
 			setProgressBarIndeterminateVisibility(true);
     		mBoarKey = bkey; 
     		mBoarID = bid;

@@ -460,7 +460,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 		if (ts == null) { m_ts = "0"; } else { m_ts = ts; }
 		// Key "-1" is the reload signal sent by setColOrder. Clearing mProgKey lets the rebuilt
 		// adapter take its first row as the new selection.
-		if (mProgKey != "-1") {
+		if (!"-1".equals(mProgKey)) {
 			setProgressBarIndeterminateVisibility(true);
 		    Intent hIntent = new Intent(this, ProgNewIDA.class);
 		    hIntent.putExtra("prog_key", pKey);

@@ -622,7 +622,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 
 	@Override
 	public void onItemSelected(String d1, String d2, String d3, String d4, String d5, String d6) {
-		if (d1 != "-1") {
+		if (!"-1".equals(d1)) {
 			setProgressBarIndeterminateVisibility(true);
 			mSowKey = d1;
 			mSowID = d2;
