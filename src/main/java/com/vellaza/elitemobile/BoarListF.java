@@ -205,6 +205,7 @@ public class BoarListF extends Fragment {
 					setBoarKey("0", "", "", "", "", "0", "-1");
 				}
 			}
+			if (BCursor != null) BCursor.close();
 		}
 
 		@Override

@@ -194,6 +194,7 @@ public class GrowEventsF extends Fragment  {
 					setEventKey("0", "", "", null, "");
 				}
 			}
+			if (event != null) event.close();
 	    }
 
 	    @Override

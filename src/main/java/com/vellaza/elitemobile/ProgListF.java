@@ -194,6 +194,7 @@ public class ProgListF extends Fragment {
                 if (GWA.m3Pane)
                     setProgKey("0", "", "-1", "-1");
             }
+            if (prog_cursorC != null) prog_cursorC.close();
         }
 
         @Override

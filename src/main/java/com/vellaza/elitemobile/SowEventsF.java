@@ -196,6 +196,7 @@ public class SowEventsF extends Fragment {
     				setEventKey("0", "", "0", "", null);
     			}
     		}
+    		if (eventCursor != null) eventCursor.close();
         }
         
         @Override

@@ -281,6 +281,7 @@ public class SowListF extends Fragment {
     				setSowKey("0", "", "", "0", "", "-1");
     			}
     		}
+    		if (sowCursor != null) sowCursor.close();
         }
 
         @Override
