@@ -724,7 +724,12 @@ public class ProgNewIDF extends Fragment {
 		double bWt = 0;
 		if (progBirthWt != null) {
 			if (progBirthWt.length() > 0) {
-				bWt = Double.valueOf(progBirthWt);
+				try {
+					bWt = Double.valueOf(progBirthWt);
+				} catch (NumberFormatException e) {
+					// Text that is no number, such as ".", is put below the range.
+					bWt = -1;
+				}
 			}
 		}
 
