@@ -284,7 +284,10 @@ public class AnimalJobsTest {
 	public void editsTheEntryOfAnAnimalMadeHereThroughAnimalA() {
 		GWA gwa = app(HERD);
 		SowListA sows = sowList(gwa);
-		SowDetailsA details = entryDetails(sows, "S1");
+		click(sows, "S1");
+		SowEventsA events = AppHost.next(sows);
+		click(events, "Entry");
+		SowDetailsA details = AppHost.next(events);
 		menu(details, R.id.edit);
 		ActivityController<AnimalA> edit = open(details);
 		assertEquals("S1", AnimalF.txtAnimalID.getText().toString());
@@ -304,6 +307,9 @@ public class AnimalJobsTest {
 		assertEquals("3|1|Born: 10/28/25 | Arrived : 5/16/26 | Entered: 5/16/26 | Alt.ID: A1 | Comment: moved pen",
 				row("SELECT PARITY||'|'||TS||'|'||EVENTDETAILS FROM SHISTORY WHERE EVENTKEY = 11"));
 		assertTrue(shows(sows, "S1B"));
+		// the edit left the sow's status alone, so a service can follow on its events screen
+		events.onNavigationItemSelected(2, 2);
+		assertEquals(SowNewA.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
 
 		BoarDetailsA boar = entryDetails(boarList(gwa), "B1");
 		menu(boar, R.id.edit);

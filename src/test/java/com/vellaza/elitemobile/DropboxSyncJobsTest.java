@@ -331,6 +331,29 @@ public class DropboxSyncJobsTest {
 		assertEquals("101,102", AppHost.value("SELECT GROUP_CONCAT(EVENTKEY) FROM SHISTORY WHERE TS = 1"));
 	}
 
+	/** The office's SYNC.db lists its locations twice, and a location change of S1's comes without its row. */
+	@Test
+	public void quickSyncTakesALookupListedTwiceAndKeepsTheStatusOfASowWhoseEventHasNoRow() throws Exception {
+		start("3");
+		AppHost.sql("UPDATE ECONFIG SET CONFIGVALUE = -1 WHERE CONFIGNAME = 'QuickSync'");
+		AppHost.mount(false);
+		DropboxSync sync = open(AppHost.start());
+		File remoteSync = dropbox.file("/3SYNC.db");
+		try (InputStream in = app().getAssets().open("SYNC.db")) {
+			Files.copy(in, remoteSync.toPath());
+		}
+		change(remoteSync,
+				"INSERT INTO SHISTORY (ID, SOWKEY, EVENTKEY, EVENTTYPE, PARITY, EVENTDATE, TS) VALUES (1, 1, 200, 2, 0, 1700172800, 2)",
+				"INSERT INTO CHANGEKEY (EVENTKEYOLD, EVENTKEY, EK) VALUES (0, 0, 31), (0, 0, 31)",
+				"INSERT INTO LOCATION (LOCKEY, LOCATION) VALUES (1, 'Shed A'), (2, 'Shed B')");
+		remoteCopy("/3EM.db", "INSERT INTO SOWS (SOWKEY, SOWID, STATUSKEY) VALUES (1, 'S1', 2)");
+		click(sync, R.id.importFileBtn);
+		click(sync, R.id.quickSyncBtn);
+		assertEquals("200", AppHost.value("SELECT EVENTKEY FROM SHISTORY WHERE SOWKEY = 1"));
+		assertEquals("Shed A,Shed B", AppHost.value("SELECT GROUP_CONCAT(LOCATION) FROM LOCATION"));
+		assertEquals("2", AppHost.value("SELECT STATUSKEY FROM SOWS WHERE SOWKEY = 1"));
+	}
+
 	@Test
 	public void restoreCopiesALocalBackupOverTheDatabase() {
 		GWA gwa = start("3");

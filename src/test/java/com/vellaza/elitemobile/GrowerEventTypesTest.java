@@ -53,6 +53,12 @@ public class GrowerEventTypesTest {
 		assertEquals("520", AppHost.value("SELECT UNITPRICE FROM DIETS WHERE FEEDKEY = 3"));
 		assertEquals("", pigs());
 		assertEquals(2, listRows().size());
+
+		// an amount typed from its decimal point is no adjustment's minus sign
+		form = open(1);
+		type(form, R.id.number2, ".5");
+		assertTrue(save(form));
+		assertEquals("0.5", AppHost.value("SELECT AMOUNT FROM FEEDIN WHERE FKEY = 1003"));
 	}
 
 	@Test
@@ -309,6 +315,12 @@ public class GrowerEventTypesTest {
 		assertTrue(save(form));
 		assertEquals("1740873600 1741478400", rows("SELECT EVENTDATE, DUEDATE FROM MEDICATIONS"));
 		assertEquals("1740873600", AppHost.value("SELECT EVENTDATE FROM GHISTORY"));
+
+		// a drug picked after the date counts its withholding period from that date
+		form = open(10);
+		pickDate(form, 2025, 2, 5);
+		pick(form, 11, 0);
+		assertEquals("Wed, 19/03/2025", text(form, R.id.eDate1));
 	}
 
 	/** Sets the form's event date through its date button's dialog. */

@@ -95,6 +95,20 @@ public class LfReaderTest {
 		assertTrue(nodeWrites.contains("/sys/class/ext_dev/function/ext_dev_5v_enable=1"));
 	}
 
+	/** The reader key pressed before the device-control service is bound. */
+	@Test
+	public void theKeyOpensNoPortWithoutTheDeviceService() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+				"com.techinfo.devicemanager", "com.techinfo.devicemanager.service.DeviceControlService"));
+		GWA gwa = AppHost.start();
+		AppHost.tap(gwa, 0);
+		SowListA list = AppHost.next(gwa);
+		ShadowLooper.idleMainLooper();
+		list.onKeyDown(132, new KeyEvent(KeyEvent.ACTION_DOWN, 132));
+		assertTrue(ShadowLog.getLogsForTag("RFID").stream().anyMatch(l -> l.msg.equals("Device manager service not connected")));
+		assertTrue(nodeWrites.isEmpty());
+	}
+
 	@Test
 	public void aFrameThatIsNoIdPacketIsReportedAndSelectsNothing() throws Exception {
 		SowListA list = scan("\u0002AB$\u0005xxxx\u0003");

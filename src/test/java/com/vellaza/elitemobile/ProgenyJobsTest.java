@@ -320,6 +320,9 @@ public class ProgenyJobsTest {
 		menu(form, R.id.save);
 		assertTrue(shown(form, "Birth weight must be between 0.0 and 2.5 kg\nProgeny not saved"));
 		assertEquals("LW2201001", emp("SELECT PROGENYID FROM PROGDATA WHERE PROGKEY = 1"));
+		type(form, R.id.number2, ".");
+		menu(form, R.id.save);
+		assertTrue(shown(form, "Birth weight must be between 0.0 and 2.5 kg\nProgeny not saved"));
 		type(form, R.id.number2, "1.4");
 		menu(form, R.id.save);
 		assertTrue(form.isFinishing());
@@ -382,6 +385,10 @@ public class ProgenyJobsTest {
 		menu(form, R.id.save);
 		assertTrue(shown(form, "Live weight must be between 50.0 and 150.0 kg\nTest not saved"));
 		assertEquals(null, emp("SELECT TS FROM PROGDATA WHERE PROGKEY = 1"));
+		type(form, R.id.number1, ".");
+		menu(form, R.id.save);
+		assertTrue(shown(form, "Live weight must be between 50.0 and 150.0 kg\nTest not saved"));
+		assertFalse(form.isFinishing());
 		type(form, R.id.number1, "105.5");
 		menu(form, R.id.save);
 		assertTrue(form.isFinishing());

@@ -275,6 +275,18 @@ public class SowEventJobsTest {
 		assertEquals("Farrowing House", SowNewF.mSpin1.getSelectedItem().toString());
 	}
 
+	/** The list brought back after the system stopped the app, before any event was chosen. */
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletsRepeatBeforeAnyEventOpensNothing() {
+		GWA gwa = SowListJobsTest.start();
+		sow(101, "T612", 0, 2, 1, 1);
+		ActivityController<SowListA> list = launchList(gwa);
+		SowListA.LastEventType = 0;
+		shadowOf(list.get()).clickMenuItem(R.id.repeat);
+		assertNull(shadowOf(list.get()).getNextStartedActivity());
+	}
+
 	@Test
 	public void deletesEventsPuttingBackTheSowsStatusAndKeys() {
 		GWA gwa = SowListJobsTest.start();

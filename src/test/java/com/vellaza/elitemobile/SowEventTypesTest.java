@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -466,6 +467,10 @@ public class SowEventTypesTest {
 
 		SowNewA form = open("S2", 9);
 		assertEquals("21", text(form, R.id.number2));
+		// the keyboard's Next on an emptied age moves no date
+		set(form, R.id.number2, "");
+		((TextView) form.findViewById(R.id.number2)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		set(form, R.id.number2, "21");
 		set(form, R.id.number1, "0");
 		assertFalse(save(form));
 		assertTrue(shows(form, "Number weaned must be between 1 and 30"));
@@ -477,6 +482,42 @@ public class SowEventTypesTest {
 				+ " || '|' || LOCKEY FROM WEANS WHERE WEANKEY = 1001"));
 		assertEquals("10|1|0|Weaned: 4 | Age: 21 | Loc: Gilt Pens|", history(1001));
 		assertEquals("12|4|1", sowRow(600, "STATUSKEY,LOCKEY,GD"));
+	}
+
+	@Test
+	public void editingAWeaningKeepsItsAge() {
+		sow(600, "S2", 12, 1);
+		farrowed(601, 600, 21, 12);
+		sow(700, "S3", 12, 1);
+		farrowed(701, 700, 21, 12);
+		SowNewA form = open("S2", 9);
+		pickDate(form, 2025, 5, 13);
+		assertEquals("19", text(form, R.id.number2));
+		set(form, R.id.number1, "4");
+		assertTrue(save(form));
+		// another sow's weaning form, left unsaved, works out a wean date of its own
+		form = open("S3", 9);
+		pickDate(form, 2025, 5, 14);
+		form.finish();
+
+		assertNull(open("S2", 0));
+		shown(SowEventsF.tableFixHeaders, SowEventJobsTest.date(today - 2 * DAY)).performClick();
+		SowDetailsA details = AppHost.next(events);
+		shadowOf(details).clickMenuItem(R.id.edit);
+		form = AppHost.next(details);
+		assertEquals("19", text(form, R.id.number2));
+		assertTrue(save(form));
+		assertEquals("4|19", q("SELECT WEANED || '|' || AVERAGEAGE FROM WEANS WHERE WEANKEY = 1001"));
+	}
+
+	/** Sets the form's event date through its calendar button's dialog. */
+	private static void pickDate(Activity form, int year, int month, int day) {
+		form.findViewById(R.id.eCalendar).performClick();
+		ShadowLooper.idleMainLooper();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
