@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Animal entry: new sows and boars, edits of their entry, the dam and sire pickers, the dates and
- * a stored comment (issue 5, jobs 1 to 5).
+ * a stored comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimalJobsTest {

@@ -32,8 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Piglet deaths recorded by litter ID, from the sow list's menu when group deaths are on (issue 5,
- * job 6).
+ * Piglet deaths recorded by litter ID, from the sow list's menu when group deaths are on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PigDeathJobsTest {
