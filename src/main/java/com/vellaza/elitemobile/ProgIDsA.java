@@ -302,7 +302,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 	   public void doPositiveClick() {
 		   // mProgKey must hold a numeric string. Long.valueOf throws NumberFormatException on
 		   // null or non-numeric text.
-		   GWA.mDbHelperP.deleteProgenyID((long) Long.valueOf(mProgKey));
+		   GWA.mDbHelperP.deleteProgenyID(Long.valueOf(mProgKey));
 		   invalidateOptionsMenu();
 		   ProgIDsF.tableAdapter = null;
 		   ProgIDsF.tableAdapter = new ProgIDsF.ProgIDsAdapter(ProgIDsA.this);
