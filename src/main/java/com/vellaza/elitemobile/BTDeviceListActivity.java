@@ -148,7 +148,7 @@ public class BTDeviceListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Connected to the selected device
-			if (msg.what == 12) {
+			if (msg.what == MessageHandler.MSG_CONNECTED) {
 				// btAddress was set by the click that created the connector.
 				GWA.defBTdevice = btAddress;
 				GWA.mBTEnabled = true;

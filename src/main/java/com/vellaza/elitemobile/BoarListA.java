@@ -758,7 +758,7 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 		public void handleMessage(Message msg) {
 			final String lostStr = msg.obj.toString();  
 			switch (msg.what) {
-				case 21: // tag read
+				case MessageHandler.MSG_LINE_READ: // tag read
 					String RFID=(String)(msg.obj);
 					// keep only the last RFIDlength characters
 					switch (GWA.RFIDlength) {
@@ -793,12 +793,12 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 					}	   
 		      		break;
 		       
-				case 22: // raw data read
+				case MessageHandler.MSG_BYTES_WRITTEN: // raw data read
                		byte[] readBuf =(byte[]) msg.obj;
                		String readMessage = new String(readBuf);
                		break;
 
-				case 14: // connection lost
+				case MessageHandler.MSG_CONNECTION_LOST: // connection lost
 					cs = String.format(getString(R.string.connection_lost), lostStr );
 					switch (GWA.actForm) {
 	     		  		case 2  : 	    		  			
@@ -812,7 +812,7 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 			     		break;
 	     		  	 }
 					break;
-				case 12: // reader connected
+				case MessageHandler.MSG_CONNECTED: // reader connected
 					cs = String.format(getString(R.string.reader_connected), lostStr );
 					switch (GWA.actForm) {
 	     		  		case 2  : 	    		  			

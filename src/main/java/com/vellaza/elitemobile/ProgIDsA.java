@@ -59,7 +59,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
             // a non-null obj.
             String connectedDeviceName = msg.obj.toString();
             switch (msg.what) {
-            case 12:
+            case MessageHandler.MSG_CONNECTED:
             	// reader connected
             	croutonText = String.format(getString(R.string.reader_connected), connectedDeviceName);
         		// GWA.actForm routes reader messages. 6 is this screen (set in onResume), and 7
@@ -73,7 +73,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
         			break;
         		}
                 break;
-            case 14:
+            case MessageHandler.MSG_CONNECTION_LOST:
             	// connection lost
             	croutonText = String.format(getString(R.string.connection_lost), connectedDeviceName);
         		switch (GWA.actForm) {
@@ -86,7 +86,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
         		}
         		
         		break;
-            case 21:
+            case MessageHandler.MSG_LINE_READ:
             	// RFID read by the bluetooth reader
             	String rfid = (String) msg.obj;
             	// Keeps only the last 8 or 16 characters. For example, "0123456789" with
@@ -121,7 +121,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
         			break;
         		}
         		break;
-            case 22:
+            case MessageHandler.MSG_BYTES_WRITTEN:
             	new String((byte[])msg.obj);
                 break;
             }

@@ -485,7 +485,7 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 		public void handleMessage(final Message msg) {
 			String devicename = msg.obj.toString();
 			switch (msg.what) {
-			case 21: // tag read as text
+			case MessageHandler.MSG_LINE_READ: // tag read as text
 				String readBuf = (String) msg.obj;
 				String mRFIDID;
 				int rfidLen = GWA.RFIDlength;
@@ -516,17 +516,17 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 					getProgenyEIDDue(mRFIDID);
 				}
 				break;
-			case 22: // tag read as bytes
+			case MessageHandler.MSG_BYTES_WRITTEN: // tag read as bytes
 				byte[] readByteBuf = (byte[]) msg.obj;
 				String _myTag= new String(readByteBuf); 
 				break;
-			case 14: // connection lost
+			case MessageHandler.MSG_CONNECTION_LOST: // connection lost
 				cs = String.format(getString(R.string.connection_lost), devicename);
 				if (GWA.actForm==6) {
 					makeCroutonStr(cs, 0); 
 				}
 				break;
-			case 12: // connected
+			case MessageHandler.MSG_CONNECTED: // connected
 				cs = String.format(getString(R.string.reader_connected), devicename);
 				if (GWA.actForm==6) {
 					makeCroutonStr(cs, 1);

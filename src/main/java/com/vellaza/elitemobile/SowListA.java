@@ -810,7 +810,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 
 			switch (msg.what) {
 
-			case 12: // reader connected
+			case MessageHandler.MSG_CONNECTED: // reader connected
 				cs = String.format(getString(R.string.reader_connected), text);
 				// Messages go to whichever form actForm names; values outside 1 to 5 show nothing.
 				switch (GWA.actForm){
@@ -832,7 +832,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 				}
 				break;
 
-			case 14: // connection lost
+			case MessageHandler.MSG_CONNECTION_LOST: // connection lost
 				cs = String.format(getString(R.string.connection_lost), text);
 				switch (GWA.actForm){
 				case 1: // Sow List Form
@@ -853,7 +853,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 				}
 				break;
 
-			case 21: //get message from lf RFID
+			case MessageHandler.MSG_LINE_READ: //get message from lf RFID
 				String newValue = (String) msg.obj;
 
 				// Keeps only the trailing 8 or 16 characters. A 15-character read with RFIDlength
@@ -909,7 +909,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 				}
 				break;
 
-			case 22:
+			case MessageHandler.MSG_BYTES_WRITTEN:
 				new String((byte[]) msg.obj);
 				break;
 			}

@@ -52,25 +52,25 @@ public class TestListA extends Activity
         public void handleMessage(Message msg) {
             final String rmac = msg.obj.toString();
             switch(msg.what) {
-                case 14:
+                case MessageHandler.MSG_CONNECTION_LOST:
                 // Connection notices only appear while actForm is 6, which onCreate sets when
                 // Bluetooth is enabled.
                 cs = String.format(getString(R.string.connection_lost), rmac);
                 if ( GWA.actForm == 6 )
                     makeCroutonStr(cs, 0);
                 break;
-                case 12:
+                case MessageHandler.MSG_CONNECTED:
                 cs = String.format(getString(R.string.reader_connected), rmac);             
                 if ( GWA.actForm == 6 )
                     makeCroutonStr(cs, 1);
                 break;
 
-                case 22:
+                case MessageHandler.MSG_BYTES_WRITTEN:
                     // construct a string from the buffer
                     String writeMessage = new String((byte[]) msg.obj);
                 break;
 
-                case 21:
+                case MessageHandler.MSG_LINE_READ:
                     String tagStr = (String)msg.obj;
                     // Keeps the last 16 or 8 characters of the tag. A 20-character tag with
                     // RFIDlength 16 loses its first 4; shorter tags, and any other RFIDlength,
