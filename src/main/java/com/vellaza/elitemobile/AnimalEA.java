@@ -101,7 +101,7 @@ public class AnimalEA extends Activity {
 						// Empty reads are ignored without a beep.
 						if (!tagString.equals("")) {
 							final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-							toneG.startTone(93, 500);
+							toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {

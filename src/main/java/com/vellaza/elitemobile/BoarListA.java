@@ -145,7 +145,7 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 						// Empty reads are ignored, so they neither beep nor start a lookup.
 						if (!tagString.equals("")) {
 							final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
-							toneG.startTone(93, 500); 
+							toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500); 
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {

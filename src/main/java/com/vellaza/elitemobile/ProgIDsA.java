@@ -176,7 +176,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 					public void run() {
 						if (!tagString.equals("")) {
 							final ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-							beep.startTone(93, 500);
+							beep.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
 									beep.release();

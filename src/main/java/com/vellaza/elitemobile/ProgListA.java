@@ -114,7 +114,7 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 					public void run() {
 						if (!tagString.equals("")) {
 							final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
-							tg.startTone(93, 500);
+							tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {

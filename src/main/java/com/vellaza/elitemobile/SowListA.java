@@ -207,7 +207,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 					public void run() {
 						if (!tagString.equals("")) {
 							final ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-							toneGen.startTone(93, 500);
+							toneGen.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {

@@ -106,7 +106,7 @@ public class SowNewA extends Activity {
 	        		public void run() { 
 	        			if (!tagString.equals("")) {
 	        				final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
-	        				toneG.startTone(93, 500);
+	        				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
 	        				new Handler().postDelayed(new Runnable() {
 	        					@Override
 	        					public void run() {

@@ -156,7 +156,7 @@ public class TestListA extends Activity
                             if (toneG == null)
                                 toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
                             // Plays for 500 ms.
-                            toneG.startTone(93, 500);
+                            toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
                             getProgenyEIDTest(tag); 
                         }
                     }
