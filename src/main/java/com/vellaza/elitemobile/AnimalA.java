@@ -291,7 +291,7 @@ public class AnimalA extends Activity {
 	@SuppressLint("MissingSuperCall")
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 132) { // Key 132 starts a tag read on the reader
+		if (keyCode == KeyEvent.KEYCODE_F2) { // F2 starts a tag read on the reader
 			lfReader.openSerialPort();
 			// Returning true consumes the key. Every other key gets default handling.
 			return true;

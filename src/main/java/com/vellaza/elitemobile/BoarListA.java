@@ -830,11 +830,11 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 		};
 	};
         
-     // Key code 132 opens the LF reader's serial port
+     // F2 opens the LF reader's serial port
       @Override
       public boolean onKeyDown(int keyCode, KeyEvent event) {
     		  switch (keyCode) {
-    		  case 132:
+    		  case KeyEvent.KEYCODE_F2:
     			  lfReader.openSerialPort();
     			  return true;
     	          	          

@@ -517,7 +517,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event){
 	      // This key code opens the lfReader serial port and consumes the key.
-	      if (keyCode == 132) { 
+	      if (keyCode == KeyEvent.KEYCODE_F2) { 
 	    	  lfReader.openSerialPort();
 	    	  return true;
 	      }

@@ -577,7 +577,7 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// This key opens the LF reader's serial port. All other keys get the default handling.
-		if (keyCode==132) {
+		if (keyCode == KeyEvent.KEYCODE_F2) {
 			lfReader.openSerialPort();
 			return true;
 		} else return super.onKeyDown(keyCode, event);

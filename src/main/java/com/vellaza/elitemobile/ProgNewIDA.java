@@ -234,7 +234,7 @@ public class ProgNewIDA extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // hardware scan key opens the RFID reader
-        if (keyCode == 132) {
+        if (keyCode == KeyEvent.KEYCODE_F2) {
             // Returns true so the key press is not passed on. lfReader is set in onCreate before
             // any key can arrive.
             lfReader.openSerialPort();

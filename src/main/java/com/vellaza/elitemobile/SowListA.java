@@ -919,9 +919,8 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Key code 132 is KeyEvent.KEYCODE_F2. It opens the serial port of the reader created in
-		// onCreate.
-		if (keyCode == 132){
+		// F2 opens the serial port of the reader created in onCreate.
+		if (keyCode == KeyEvent.KEYCODE_F2){
 			lfReader.openSerialPort();
 			return true;
 		}

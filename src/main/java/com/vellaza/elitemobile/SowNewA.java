@@ -231,9 +231,9 @@ public class SowNewA extends Activity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	
-		// Key code 132 opens the reader's serial port and consumes the event. lfReader is always
+		// F2 opens the reader's serial port and consumes the event. lfReader is always
 		// set in onCreate before keys arrive.
-		if (keyCode == 132){
+		if (keyCode == KeyEvent.KEYCODE_F2){
 			lfReader.openSerialPort();
 			return true;
 		}

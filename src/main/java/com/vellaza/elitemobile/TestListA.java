@@ -554,7 +554,7 @@ public class TestListA extends Activity
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent keyevent )  {
         // F2 opens the LF reader's serial port; other keys get default handling.
-        if (keyCode==132) {   // F2
+        if (keyCode == KeyEvent.KEYCODE_F2) {
             lfReader.openSerialPort();
             return true;
         } else {
