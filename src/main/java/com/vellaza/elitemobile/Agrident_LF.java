@@ -4,8 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
@@ -77,6 +81,18 @@ public class Agrident_LF {
 		}
 	}
 	
+	/** The beep of a good tag read: 500 ms, then its tone generator is released. */
+	static void beep() {
+		final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+		tone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				tone.release();
+			}
+		}, 500);
+	}
+
 	public void setListener(RFIDEventListener l) {
 		RFIDlistener = l;
 	}

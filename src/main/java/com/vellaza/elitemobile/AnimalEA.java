@@ -5,11 +5,8 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -100,14 +97,7 @@ public class AnimalEA extends Activity {
 					public void run() {
 						// Empty reads are ignored without a beep.
 						if (!tagString.equals("")) {
-							final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-							toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
-							new Handler().postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									toneG.release();
-								}
-							}, 500);
+							Agrident_LF.beep();
 							// Sex 2 checks sow tags and any other value checks boar tags. The
 							// field is filled only with a tag not yet in use.
 							if (AnimalEF.mSex == 2) {

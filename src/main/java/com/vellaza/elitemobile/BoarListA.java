@@ -6,8 +6,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,14 +142,7 @@ BoarListF.Callbacks,BoarEventsF.Callbacks, BoarDetailsF.Callbacks, ActionBar.OnN
 					public void run() {
 						// Empty reads are ignored, so they neither beep nor start a lookup.
 						if (!tagString.equals("")) {
-							final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
-							toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500); 
-							new Handler().postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									toneG.release();
-								}
-							}, 500);
+							Agrident_LF.beep();
 							getBoarEID(tagString); 
 						}
 					}

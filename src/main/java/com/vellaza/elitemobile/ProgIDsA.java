@@ -6,8 +6,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,13 +173,7 @@ public class ProgIDsA extends Activity implements ProgIDsF.Callbacks {
 				myActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!tagString.equals("")) {
-							final ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-							beep.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
-							mHandler.postDelayed(new Runnable() {
-								public void run() {
-									beep.release();
-								}
-							}, 500);
+							Agrident_LF.beep();
 							getProgenyEID(tagString);
 						}
 					}

@@ -8,8 +8,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,14 +111,7 @@ public class ProgListA extends Activity implements ProgListF.Callbacks{
 				myActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!tagString.equals("")) {
-							final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
-							tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
-							new Handler().postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									tg.release();
-								}
-							}, 500);
+							Agrident_LF.beep();
 							getProgenyEIDDue(tagString);        
 						}
 					}

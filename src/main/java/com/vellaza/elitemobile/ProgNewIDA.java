@@ -5,11 +5,8 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -104,14 +101,7 @@ public class ProgNewIDA extends Activity {
                         // Empty reads are ignored. A good read plays a 500 ms tone before it is
                         // checked.
                         if (!tagData.equals("")) {
-                            @SuppressWarnings("deprecation") final ToneGenerator vTG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-                            vTG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    vTG.release();
-                                }
-                            }, 500);
+                            Agrident_LF.beep();
 
                             // A tag already used by a progeny only raises an alert and never
                             // overwrites the ID field.

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -206,14 +204,7 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!tagString.equals("")) {
-							final ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-							toneGen.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
-							new Handler().postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									toneGen.release();
-								}
-							}, 500);
+							Agrident_LF.beep();
 
 							getSowEID(tagString);
 						}

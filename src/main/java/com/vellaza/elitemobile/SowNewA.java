@@ -4,11 +4,8 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -105,14 +102,7 @@ public class SowNewA extends Activity {
 	        	activity.runOnUiThread(new Runnable() {
 	        		public void run() { 
 	        			if (!tagString.equals("")) {
-	        				final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
-	        				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
-	        				new Handler().postDelayed(new Runnable() {
-	        					@Override
-	        					public void run() {
-	        						toneG.release();
-	        					}
-	        				}, 500);
+	        				Agrident_LF.beep();
 	        				SowListA.getSireEID(tagString);    				
 	        			}
 	        		}

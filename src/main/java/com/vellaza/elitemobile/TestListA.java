@@ -6,8 +6,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +41,6 @@ public class TestListA extends Activity
 
     private DeviceConnector mDeviceConnector = new NullDeviceConnector();
     private Agrident_LF lfReader = null;
-    private ToneGenerator toneG = null;
     /**
      * Every message must carry a non-null obj, because toString is called on it before the switch.
      */
@@ -153,10 +150,7 @@ public class TestListA extends Activity
                     public void run() {
                         if ( !tag.equals("") ) {
                             // send a short beep for successful read from antenna
-                            if (toneG == null)
-                                toneG = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-                            // Plays for 500 ms.
-                            toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 500);
+                            Agrident_LF.beep();
                             getProgenyEIDTest(tag); 
                         }
                     }
@@ -354,10 +348,6 @@ public class TestListA extends Activity
         if ( GWA.mBTEnabled ) {
             GWA.actForm = 0;
             mDeviceConnector.disconnect();
-        }
-        if (toneG != null) {
-            toneG.release();
-            toneG = null;
         }
         try {
             if (lfReader != null)
