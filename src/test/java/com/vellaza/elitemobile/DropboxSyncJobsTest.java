@@ -273,18 +273,24 @@ public class DropboxSyncJobsTest {
 		}
 	}
 
-	@Test
-	public void quickSyncMergesSyncDbBothWaysAndUploadsItAgain() throws Exception {
+	/** Unit 3 with quick sync on, its Dropbox screen open and the shipped SYNC.db in its Dropbox folder. */
+	static DropboxSync quickSyncUnit() throws Exception {
 		start("3");
 		AppHost.sql("UPDATE ECONFIG SET CONFIGVALUE = -1 WHERE CONFIGNAME = 'QuickSync'");
 		AppHost.mount(false);
 		DropboxSync sync = open(AppHost.start());
+		try (InputStream in = app().getAssets().open("SYNC.db")) {
+			Files.copy(in, dropbox.file("/3SYNC.db").toPath());
+		}
+		return sync;
+	}
+
+	@Test
+	public void quickSyncMergesSyncDbBothWaysAndUploadsItAgain() throws Exception {
+		DropboxSync sync = quickSyncUnit();
 		assertTrue(sync.findViewById(R.id.quickSyncBtn).isEnabled());
 		File syncDb = new File(GWA.dbpath, "SYNC.db");
 		File remoteSync = dropbox.file("/3SYNC.db");
-		try (InputStream in = app().getAssets().open("SYNC.db")) {
-			Files.copy(in, remoteSync.toPath());
-		}
 		// the office's side: a new condition event for S1, a changed one, and new locations
 		change(remoteSync,
 				"INSERT INTO SHISTORY (ID, SOWKEY, EVENTKEY, EVENTTYPE, PARITY, EVENTDATE, TS) VALUES "
@@ -334,15 +340,8 @@ public class DropboxSyncJobsTest {
 	/** The office's SYNC.db lists its locations twice, and a location change of S1's comes without its row. */
 	@Test
 	public void quickSyncTakesALookupListedTwiceAndKeepsTheStatusOfASowWhoseEventHasNoRow() throws Exception {
-		start("3");
-		AppHost.sql("UPDATE ECONFIG SET CONFIGVALUE = -1 WHERE CONFIGNAME = 'QuickSync'");
-		AppHost.mount(false);
-		DropboxSync sync = open(AppHost.start());
-		File remoteSync = dropbox.file("/3SYNC.db");
-		try (InputStream in = app().getAssets().open("SYNC.db")) {
-			Files.copy(in, remoteSync.toPath());
-		}
-		change(remoteSync,
+		DropboxSync sync = quickSyncUnit();
+		change(dropbox.file("/3SYNC.db"),
 				"INSERT INTO SHISTORY (ID, SOWKEY, EVENTKEY, EVENTTYPE, PARITY, EVENTDATE, TS) VALUES (1, 1, 200, 2, 0, 1700172800, 2)",
 				"INSERT INTO CHANGEKEY (EVENTKEYOLD, EVENTKEY, EK) VALUES (0, 0, 31), (0, 0, 31)",
 				"INSERT INTO LOCATION (LOCKEY, LOCATION) VALUES (1, 'Shed A'), (2, 'Shed B')");

@@ -1,5 +1,6 @@
 package com.vellaza.elitemobile;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -324,7 +325,7 @@ public class GrowerEventTypesTest {
 	}
 
 	/** Sets the form's event date through its date button's dialog. */
-	static void pickDate(GrowNewA form, int y, int m, int d) {
+	static void pickDate(Activity form, int y, int m, int d) {
 		Crouton.cancelAllCroutons();
 		form.findViewById(R.id.eDate).performClick();
 		ShadowLooper.idleMainLooper();

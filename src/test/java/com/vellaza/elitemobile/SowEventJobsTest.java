@@ -258,6 +258,10 @@ public class SowEventJobsTest {
 		sow(101, "T612", 0, 2, 1, 1);
 		ActivityController<SowListA> list = launchList(gwa);
 		assertTrue(GWA.m3Pane);
+		// the list brought back after the system stopped the app: no event chosen yet to repeat
+		SowListA.LastEventType = 0;
+		shadowOf(list.get()).clickMenuItem(R.id.repeat);
+		assertNull(shadowOf(list.get()).getNextStartedActivity());
 		click(SowListF.tableFixHeaders, "T612");
 		list.get().onNavigationItemSelected(1, 1);
 		ActivityController<SowNewA> form = launch(list.get());
@@ -273,18 +277,6 @@ public class SowEventJobsTest {
 		SowNewA edit = SowEventJobsTest.<SowNewA>launch(list.get()).get();
 		assertEquals("T612  Location Change", edit.getTitle().toString());
 		assertEquals("Farrowing House", SowNewF.mSpin1.getSelectedItem().toString());
-	}
-
-	/** The list brought back after the system stopped the app, before any event was chosen. */
-	@Test
-	@Config(qualifiers = "sw600dp")
-	public void tabletsRepeatBeforeAnyEventOpensNothing() {
-		GWA gwa = SowListJobsTest.start();
-		sow(101, "T612", 0, 2, 1, 1);
-		ActivityController<SowListA> list = launchList(gwa);
-		SowListA.LastEventType = 0;
-		shadowOf(list.get()).clickMenuItem(R.id.repeat);
-		assertNull(shadowOf(list.get()).getNextStartedActivity());
 	}
 
 	@Test

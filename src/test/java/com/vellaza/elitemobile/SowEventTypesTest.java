@@ -491,13 +491,13 @@ public class SowEventTypesTest {
 		sow(700, "S3", 12, 1);
 		farrowed(701, 700, 21, 12);
 		SowNewA form = open("S2", 9);
-		pickDate(form, 2025, 5, 13);
+		GrowerEventTypesTest.pickDate(form, 2025, 5, 13);
 		assertEquals("19", text(form, R.id.number2));
 		set(form, R.id.number1, "4");
 		assertTrue(save(form));
 		// another sow's weaning form, left unsaved, works out a wean date of its own
 		form = open("S3", 9);
-		pickDate(form, 2025, 5, 14);
+		GrowerEventTypesTest.pickDate(form, 2025, 5, 14);
 		form.finish();
 
 		assertNull(open("S2", 0));
@@ -508,16 +508,6 @@ public class SowEventTypesTest {
 		assertEquals("19", text(form, R.id.number2));
 		assertTrue(save(form));
 		assertEquals("4|19", q("SELECT WEANED || '|' || AVERAGEAGE FROM WEANS WHERE WEANKEY = 1001"));
-	}
-
-	/** Sets the form's event date through its calendar button's dialog. */
-	private static void pickDate(Activity form, int year, int month, int day) {
-		form.findViewById(R.id.eCalendar).performClick();
-		ShadowLooper.idleMainLooper();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
