@@ -202,6 +202,8 @@ public class SowEventsA extends Activity implements
 				evt = 0;
 			}
         	intent.putExtra("event_type", evt);
+        	intent.putExtra("event_name", mEventTypes[itemPosition]);
+        	SowListA.mEventName = mEventTypes[itemPosition];
         	if (SowListA.ValidateSowStatus(evt)) {
 	        	intent.putExtra("sow_id", SowListA.mSowID);
 	        	intent.putExtra("sow_key", SowListA.mSowKey);
@@ -222,13 +224,8 @@ public class SowEventsA extends Activity implements
         		makeCroutonStr(cs, 0);
         		actionBar.setSelectedNavigationItem(0);
         		setProgressBarIndeterminateVisibility(false);
-        		// After a refusal, evt holds the 1-based entry number i (17 for type 20, 16 for
-        		// type 18), and that is the value LastEventType receives.
-        		evt = i;
         	}
-        	intent.putExtra("event_name", mEventTypes[itemPosition]);
-        	SowListA.mEventName = mEventTypes[itemPosition];
-        	// The repeat menu item reads this to start the same event again.
+        	// The repeat menu item reads this to start the same event again, also after a refusal.
         	SowListA.LastEventType = evt;
 		}
 		return true;

@@ -1232,6 +1232,8 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 			}
 
 			inSearch.putExtra("event_type", etype);
+			inSearch.putExtra("event_name", mEventTypes[itemPosition]);
+			mEventName = mEventTypes[itemPosition];
 
 			if (ValidateSowStatus(etype)) {
 				inSearch.putExtra("sow_id", mSowID);
@@ -1249,14 +1251,9 @@ SowDetailsF.Callbacks, ActionBar.OnNavigationListener {
 				makeCroutonStr(cs,0);
 				actionBar.setSelectedNavigationItem(0);
 				setProgressBarIndeterminateVisibility(false);
-				// On refusal LastEventType receives ed1, which is 16 for type 18 and 17 for type
-				// 20; other types are unchanged.
-				etype = ed1;
 			}
 
-			inSearch.putExtra("event_name", mEventTypes[itemPosition]);
-			mEventName = mEventTypes[itemPosition];
-
+			// Also after a refusal, so that repeat starts the same event type.
 			LastEventType = etype;
 
 

@@ -256,15 +256,25 @@ public class SowEventJobsTest {
 	public void tabletsEditEventItemOpensTheEventPickedInTheEventsPane() {
 		GWA gwa = SowListJobsTest.start();
 		sow(101, "T612", 0, 2, 1, 1);
+		sow(102, "T613", 0, 1, 1, 1);
 		ActivityController<SowListA> list = launchList(gwa);
 		assertTrue(GWA.m3Pane);
 		// the list brought back after the system stopped the app: no event chosen yet to repeat
 		SowListA.LastEventType = 0;
 		shadowOf(list.get()).clickMenuItem(R.id.repeat);
 		assertNull(shadowOf(list.get()).getNextStartedActivity());
+		// a removal refused for an arrived sow is repeated as a removal for an entered one
+		click(SowListF.tableFixHeaders, "T613");
+		list.get().onNavigationItemSelected(16, 16);
+		assertNull(shadowOf(list.get()).getNextStartedActivity());
 		click(SowListF.tableFixHeaders, "T612");
-		list.get().onNavigationItemSelected(1, 1);
+		shadowOf(list.get()).clickMenuItem(R.id.repeat);
 		ActivityController<SowNewA> form = launch(list.get());
+		assertEquals("T612  Removal", form.get().getTitle().toString());
+		assertEquals(20, form.get().getIntent().getIntExtra("event_type", 0));
+		form.pause().stop().destroy();
+		list.get().onNavigationItemSelected(1, 1);
+		form = launch(list.get());
 		SowListJobsTest.select(SowNewF.mSpin1, "Farrowing House");
 		shadowOf(form.get()).clickMenuItem(R.id.save);
 		form.pause().stop().destroy();

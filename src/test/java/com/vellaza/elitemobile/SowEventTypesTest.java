@@ -701,5 +701,13 @@ public class SowEventTypesTest {
 		shadowOf(events).clickMenuItem(R.id.repeat);
 		assertNull(shadowOf(events).getNextStartedActivity());
 		assertTrue(shows(events, "Service is not allowed for a sow with status Lactating"));
+
+		// a removal refused for the lactating sow is repeated as a removal for the served one
+		assertNull(pick(16));
+		assertNull(open("S1", 0));
+		shadowOf(events).clickMenuItem(R.id.repeat);
+		form = AppHost.next(events);
+		assertEquals("S1  Removal", form.getTitle().toString());
+		assertEquals(20, form.getIntent().getIntExtra("event_type", 0));
 	}
 }
