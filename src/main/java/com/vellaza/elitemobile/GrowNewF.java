@@ -105,6 +105,8 @@ public class GrowNewF extends Fragment {
 	private static Resources res;
 	private static CheckBox chkLink, chkDate;
 	private static int oldNopigs;
+	// The stored stages and locations of an edited event that moves pigs; saving takes its pigs back from them.
+	private static int oldStageKey, oldLocKey, oldToStageKey, oldToLocKey;
 	private Integer mSpeed = 400;
 	private boolean mDown;
 	private static Activity fActivity;
@@ -990,6 +992,10 @@ public class GrowNewF extends Fragment {
 
 				oldNopigs = value1 = Integer.parseInt(c.getString(c
 						.getColumnIndex("nopigs")));
+				oldStageKey = c.getInt(c.getColumnIndex("fromkey"));
+				oldLocKey = c.getInt(c.getColumnIndex("fromlockey"));
+				oldToStageKey = c.getInt(c.getColumnIndex("tokey"));
+				oldToLocKey = c.getInt(c.getColumnIndex("tolockey"));
 				mNum1.setText(String.valueOf(value1));
 
 				String tech = c.getString(c.getColumnIndex("avgwgt"));
@@ -1186,6 +1192,8 @@ public class GrowNewF extends Fragment {
 
 				oldNopigs = value1 = Integer.parseInt(c.getString(c
 						.getColumnIndex("nopigs")));
+				oldStageKey = c.getInt(c.getColumnIndex("stagekey"));
+				oldLocKey = c.getInt(c.getColumnIndex("lockey"));
 				mNum1.setText(String.valueOf(value1));
 
 				String tech = c.getString(c.getColumnIndex("totcwt"));
@@ -1326,6 +1334,8 @@ public class GrowNewF extends Fragment {
 
 				oldNopigs = value1 = Integer.parseInt(c.getString(c
 						.getColumnIndex("nopigs")));
+				oldStageKey = c.getInt(c.getColumnIndex("stagekey"));
+				oldLocKey = c.getInt(c.getColumnIndex("lockey"));
 				mNum1.setText(String.valueOf(value1));
 
 				String tech = c.getString(c.getColumnIndex("totlwt"));
@@ -2547,12 +2557,14 @@ public class GrowNewF extends Fragment {
 						stageKey, locKey, toStageKey, toLocKey,
 						pigTypeKey, noPigs, wgt, age, val, linkFlag, tech,
 						estage);
-				// When editing, only the change in pig count is applied. For example, 10 stored
-				// and 12 now gives +2.
-				if (saved > 0)
+				// When editing, the stored pigs go back to the stored stages and locations, and then
+				// the new number is applied. For example, 10 stored and 12 now at the same keys gives +2.
+				if (saved > 0) {
+					GWA.mDbHelper.updateGrowerPigs(mEventType, oldStageKey,
+							oldLocKey, oldToStageKey, oldToLocKey, -oldNopigs);
 					GWA.mDbHelper.updateGrowerPigs(mEventType, stageKey,
-							locKey, toStageKey, toLocKey, noPigs
-									- oldNopigs);
+							locKey, toStageKey, toLocKey, noPigs);
+				}
 				DbAdapter.currentkey = mEventKey;
 			} else {
 				saved = GWA.mDbHelper.insertTrans(eventDate, mEventType,
@@ -2685,9 +2697,12 @@ public class GrowNewF extends Fragment {
 				saved = GWA.mDbHelper.updateSale(mEventKey, eventDate,
 						stageKey, locKey, buyerKey, saleTypeKey, noPigs,
 						totCwt, totLwt, dressing, totVal, fat, lean, calcPaid, tech);
-				if (saved > 0)
+				if (saved > 0) {
+					GWA.mDbHelper.updateGrowerPigs(mEventType, oldStageKey, oldLocKey,
+							buyerKey, saleTypeKey, -oldNopigs);
 					GWA.mDbHelper.updateGrowerPigs(mEventType, stageKey, locKey,
-							buyerKey, saleTypeKey, noPigs - oldNopigs);
+							buyerKey, saleTypeKey, noPigs);
+				}
 				DbAdapter.currentkey = mEventKey;
 			} else {
 				saved = GWA.mDbHelper.insertSale(eventDate, stageKey, locKey,
@@ -2752,10 +2767,12 @@ public class GrowNewF extends Fragment {
 				saved = GWA.mDbHelper.updateDeath(mEventKey, eventDate,
 						stageKey, locKey, reasonKey, toLocKey, noPigs, totLwt,
 						(int) age, tech);
-				if (saved > 0)
+				if (saved > 0) {
+					GWA.mDbHelper.updateGrowerPigs(mEventType, oldStageKey,
+							oldLocKey, reasonKey, toLocKey, -oldNopigs);
 					GWA.mDbHelper.updateGrowerPigs(mEventType, stageKey,
-							locKey, reasonKey, toLocKey, noPigs
-									- oldNopigs);
+							locKey, reasonKey, toLocKey, noPigs);
+				}
 				DbAdapter.currentkey = mEventKey;
 			} else {
 				saved = GWA.mDbHelper.insertDeath(eventDate, stageKey, locKey,

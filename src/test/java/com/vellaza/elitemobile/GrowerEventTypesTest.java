@@ -231,7 +231,7 @@ public class GrowerEventTypesTest {
 
 	@Test
 	public void deathTakesPigsOffItsStage() {
-		startList("INSERT INTO GINVENTORY (STAGEKEY, LOCKEY, NOPIGS) VALUES (24, 0, 40)");
+		startList("INSERT INTO GINVENTORY (STAGEKEY, LOCKEY, NOPIGS) VALUES (24, 0, 40), (25, 0, 10)");
 		GrowNewA form = open(9);
 		assertEquals("Death", form.getTitle().toString());
 		assertEquals("Grower", selected(form, 1));
@@ -241,7 +241,7 @@ public class GrowerEventTypesTest {
 		type(form, R.id.number2, "500");
 		assertFalse(save(form));
 		assertTrue(shows(form, "Total weight of dead pigs must be between 0.0 and 400.0 kg"));
-		assertEquals("24 0 40", pigs());
+		assertEquals("24 0 40|25 0 10", pigs());
 
 		type(form, R.id.number2, "150");
 		type(form, R.id.number3, "90");
@@ -255,7 +255,15 @@ public class GrowerEventTypesTest {
 				rows("SELECT DKEY, STAGEKEY, REASONKEY, DESTROYED, NOPIGS, TOTLWT, DEATHAGE FROM DEATHS"));
 		assertEquals("1001 8 Stage: Grower | Death Reason: Scours | Destroyed: Yes | No Pigs: 2 | Total Wgt: 150 | Death Age: 90",
 				rows("SELECT EVENTKEY, EVENTTYPE, EVENTDETAILS FROM GHISTORY WHERE EVENTKEY = 1001"));
-		assertEquals("24 0 37", pigs());
+		assertEquals("24 0 37|25 0 10", pigs());
+
+		// a death edited to another stage gives its first stage the pigs back
+		shadowOf(openDetails("Death")).clickMenuItem(R.id.edit);
+		form = AppHost.next(detC.get());
+		pick(form, 1, 4);
+		assertEquals("Finisher", selected(form, 1));
+		assertTrue(save(form));
+		assertEquals("24 0 39|25 0 8", pigs());
 	}
 
 	@Test

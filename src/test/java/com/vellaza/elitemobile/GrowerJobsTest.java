@@ -135,6 +135,9 @@ public class GrowerJobsTest {
 		assertEquals("22 1 20|23 2 10|25 4 45", pigs());
 		type(form, R.id.number1, "14");
 		((CheckBox) form.findViewById(R.id.chkLink)).setChecked(true);
+		// the move now goes to the Grower Shed: the Weaner Shed gets its pigs back
+		pick(form, 10, 2);
+		assertEquals("Grower Shed", selected(form, 10));
 		assertTrue(save(form));
 
 		det = openDetails("Sale");
@@ -142,15 +145,17 @@ public class GrowerJobsTest {
 		form = AppHost.next(det);
 		assertEquals("5", text(form, R.id.number1));
 		type(form, R.id.number1, "3");
+		// and the sale came from the Grower Shed: the Finisher Shed gets its pigs back
+		pick(form, 2, 2);
 		assertTrue(save(form));
 
-		assertEquals("1001 6 22 1 23 2 14 1|1002 7 25 4 null null 3 null",
+		assertEquals("1001 6 22 1 24 3 14 1|1002 7 24 3 null null 3 null",
 				rows("SELECT EVENTKEY, g.EVENTTYPE, IFNULL(m.FROMKEY, s.STAGEKEY), IFNULL(m.FROMLOCKEY, s.LOCKEY), m.TOKEY,"
 						+ " m.TOLOCKEY, IFNULL(m.NOPIGS, s.NOPIGS), m.LINK FROM GHISTORY g LEFT JOIN MOVES m ON MKEY = EVENTKEY"
 						+ " LEFT JOIN SALES s ON SKEY = EVENTKEY"));
 		assertTrue(listRows().get(0).contains("No Pigs: 14"));
 		assertTrue(listRows().get(1).contains("No Pigs: 3"));
-		assertEquals("22 1 16|23 2 14|25 4 47", pigs());
+		assertEquals("22 1 16|23 2 0|24 3 11|25 4 50", pigs());
 	}
 
 	@Test
