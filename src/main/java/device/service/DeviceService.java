@@ -136,6 +136,8 @@ public class DeviceService extends IDeviceService.Stub {
      * {@inheritDoc}
      */
     public void reboot(boolean confirm, String reason, boolean wait) {
+        // The reboot runs under the service's identity, so the caller must hold the permission itself.
+        mContext.enforceCallingOrSelfPermission(android.Manifest.permission.REBOOT, null);
         synchronized (this) {
             final long token = Binder.clearCallingIdentity();
             try {
@@ -152,6 +154,7 @@ public class DeviceService extends IDeviceService.Stub {
      * {@inheritDoc}
      */
     public void lockNow(boolean goToSleep) throws RemoteException {
+        mContext.enforceCallingOrSelfPermission(android.Manifest.permission.DEVICE_POWER, null);
         synchronized (this) {
             final long token = Binder.clearCallingIdentity();
             try {
